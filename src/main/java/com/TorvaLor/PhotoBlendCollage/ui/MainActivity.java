@@ -1,0 +1,402 @@
+package com.TorvaLor.PhotoBlendCollage.ui;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.design.widget.Snackbar;
+import android.support.v7.widget.Toolbar;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import com.TorvaLor.PhotoBlendCollage.R;
+import com.TorvaLor.PhotoBlendCollage.a.e;
+import com.TorvaLor.PhotoBlendCollage.base.BaseActivity;
+import com.TorvaLor.PhotoBlendCollage.crop.FileUtils;
+import com.TorvaLor.PhotoBlendCollage.crop.FilePathResolver;
+import com.TorvaLor.PhotoBlendCollage.crop.PermissionChecker;
+import com.example.gallery.ui.GalleryActivity;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.g;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.wysaid.nativePort.CGENativeLibrary;
+
+/**
+ * Home screen. It picks a photo from the gallery or the camera, copies it to tmp_photo.jpg, asks
+ * whether to crop, then opens CutoutFragment in SubActivity.
+ */
+public class MainActivity extends BaseActivity {
+
+    static g interstitialAd2;
+    protected String action;
+    /**
+     * These statics are shared with other screens. SubActivity reads mainBitmap, and both bitmaps
+     * are recycled in onDestroy.
+     */
+    public static int mode = 1;
+    public static Bitmap tempBitmap;
+    public static Bitmap mainBitmap;
+    public static int viewHeight;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static float screenDensity;
+    Toolbar toolbar;
+    boolean adVisible = false;
+    AdView adView;
+    Uri cameraImageUri;
+    /**
+     * Asset loader for CGENativeLibrary. It returns null when the named asset cannot be opened.
+     */
+    public CGENativeLibrary.LoadImageCallback loadImageCallback = new CGENativeLibrary.LoadImageCallback() {
+
+        @Override
+        public Bitmap loadImage(String name, Object arg) {
+            Log.i("libCGE_java", "Loading file: " + name);
+            AssetManager am = getAssets();
+            InputStream is = null;
+            try {
+                is = am.open(name);
+            } catch (IOException e) {
+                Log.e("libCGE_java", "Can not open file " + name);
+                return null;
+            }
+            return BitmapFactory.decodeStream(is);
+        }
+
+        @Override
+        public void loadImageOK(Bitmap bmp, Object arg) {
+            Log.i("libCGE_java", "Loading bitmap over, you can choose to recycle or cache");
+            // The bitmap is recycled as soon as loading finishes, so it must not be kept or reused
+            // after this call.
+            bmp.recycle();
+        }
+    };
+
+    /**
+     * Same crop setup as SubActivity.startCrop, except SubActivity adds a (1.0F, 1.0F) call.
+     */
+    private void startCrop(Activity context, Uri uri, Uri outPutUri) {
+        e.a_2 options = new e.a_2();
+        options.a(android.support.v4.content.a_2.c(context, R.color.orangenew));
+        options.b(android.support.v4.content.a_2.c(context, R.color.colorAccent));
+        options.c(android.support.v4.content.a_2.c(context, R.color.colorAccent));
+
+        options.a(getString(R.string.crop));
+
+        e.a(uri, outPutUri)
+                .a(options)
+                .a(context);
+    }
+
+    /**
+     * Records the view's height once, on the first layout pass. viewHeight stays 0 until then, and
+     * removing the listener stops later layouts from overwriting it.
+     */
+    private void captureViewHeight(final View view) {
+        if (view == null) {
+            return;
+        }
+        final ViewTreeObserver observer = view.getViewTreeObserver();
+        if (observer.isAlive()) {
+            observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    MainActivity.viewHeight = view.getHeight();
+                }
+            });
+        }
+    }
+
+    private void cropImage(String path) {
+        cropToTempFile(this, path);
+    }
+
+    /**
+     * The crop writes to a fresh temp file in the external cache dir. On IOException the crop
+     * screen never opens, and the exception is only printed.
+     */
+    public void cropToTempFile(Activity context, String path) {
+        try {
+            File savedFile = File.createTempFile("temp", ".jpg", context.getExternalCacheDir());
+            Uri input = Uri.fromFile(new File(path));
+            Uri output = Uri.fromFile(savedFile);
+            startCrop(context, input, output);
+            return;
+        } catch (IOException io) {
+            io.printStackTrace();
+        }
+    }
+
+    /**
+     * action is stored before dispatch because onActivityResult routes crop results by it and the
+     * permission callback re-runs it. EDIT and EDITGALLERY both open the gallery, CAMERA opens the
+     * camera, and anything else is stored but does nothing.
+     */
+    public void handleAction(String action) {
+
+        if (action == null) {
+            return;
+        }
+        this.action = action;
+        if (action != "EDIT") {
+            if (action != "CAMERA") {
+                if (action == "EDITGALLERY") {
+                    launchGallery();
+                    return;
+                }
+                return;
+            }
+            launchCamera();
+            return;
+        }
+        launchGallery();
+        return;
+    }
+
+    /**
+     * "Use Crop Image" goes through the crop screen, whose result arrives as request 69. "Use
+     * Original Image" skips cropping and opens CutoutFragment with action 1.
+     */
+    public void showCropDialog(String title, CharSequence msg, final String path) {
+
+        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(this);
+        if (title != null) {
+            builder.a(title);
+        }
+        builder.b(msg);
+
+        builder.a("Use Crop Image", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                MainActivity.this.cropImage(path);
+            }
+        });
+        builder.b("Use Original Image", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Bundle extras = new Bundle();
+                        extras.putString("path", path);
+                        extras.putInt("action", 1);
+                        startSubActivity(CutoutFragment.class.getName(), extras);
+                    }
+                }
+        );
+        builder.c();
+    }
+
+    /**
+     * 0 is View.VISIBLE and 8 is View.GONE.
+     */
+    public void setAdVisible(boolean show) {
+        int i = 0;
+        if (show) {
+            adVisible = true;
+        } else {
+            adVisible = false;
+            i = 8;
+        }
+        adView.setVisibility(i);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        String path;
+        // -1 is Activity.RESULT_OK, and 501 is the gallery request from launchGallery.
+        if (resultCode == -1 && 501 == requestCode) {
+            if (data == null || data.getExtras() == null || !data.getExtras().containsKey("selected_images")) {
+                return;
+            }
+            ArrayList<String> selected = data.getExtras().getStringArrayList("selected_images");
+            if (selected != null && selected.size() > 0) {
+                // Only the first selected image is used. It is copied to a fixed file that each
+                // new pick overwrites. A failed copy is only printed, and the dialog still opens
+                // with that path.
+                path = Environment.getExternalStorageDirectory() + "/tmp_photo.jpg";
+                try {
+                    FileUtils.copyFile(selected.get(0), path);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                showCropDialog("Select Original or Crop",
+                        "Choose how do you want to use image for further operation?",
+                        path);
+                return;
+            }
+            return;
+        } else if (resultCode == -1 && 69 == requestCode) {
+            // 69 is the crop screen's request code
+            String str = e.a(data).getPath();
+            if (str == null) {
+                return;
+            }
+            Bundle extras;
+            // EDIT and CAMERA open CutoutFragment with action 1 and EDITGALLERY with action 2. Any
+            // other stored action drops the crop result.
+            if (this.action.equals("EDIT") || this.action.equals("CAMERA")) {
+                extras = new Bundle();
+                extras.putString("path", str);
+                extras.putInt("action", 1);
+                startSubActivity(CutoutFragment.class.getName(), extras);
+                // The interstitial is shown only on the crop route, never after "Use Original
+                // Image".
+                showInterstitial();
+                return;
+            } else if (!this.action.equals("EDITGALLERY")) {
+                return;
+            } else {
+                extras = new Bundle();
+                extras.putString("path", str);
+                extras.putInt("action", 2);
+                startSubActivity(CutoutFragment.class.getName(), extras);
+                showInterstitial();
+                return;
+            }
+        } else if (resultCode != -1 || 210 != requestCode || this.cameraImageUri == null) {
+            return;
+        } else {
+            // The media URI is resolved to a file path and copied into the same tmp_photo.jpg the
+            // gallery route uses.
+            path = FilePathResolver.getPath(this, this.cameraImageUri);
+            String opPath = Environment.getExternalStorageDirectory().toString() + "/tmp_photo.jpg";
+            try {
+                FileUtils.copyFile(path, opPath);
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            showCropDialog("Select Original or Crop", "Choose how do you want to use image for further operation?", opPath);
+            return;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        h().c();
+        showFragment(HomeFragment.class.getName(), null, null);
+        // Registered at startup so CGENativeLibrary can load images from assets through
+        // loadImageCallback.
+        CGENativeLibrary.setLoadImageCallback(this.loadImageCallback, null);
+        this.adView = (AdView) findViewById(R.id.adView);
+        this.adView.a(new c_2.a_2().b("112A593F0D580E2082AF9BA9408E1DB2").a());
+        updateAdVisibility();
+        // interstitialAd2 is static, so each new MainActivity replaces the shared instance.
+        this.interstitialAd2 = new g(this);
+        this.interstitialAd2.a(getResources().getString(R.string.add_intra));
+        c_2 ca = new c_2.a_2().a();
+        this.interstitialAd2.a(ca);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        // Screen size in pixels, stored in statics for other screens to read.
+        this.screenWidth = displayMetrics.widthPixels;
+        this.screenHeight = displayMetrics.heightPixels;
+
+        this.screenDensity = getResources().getDisplayMetrics().density;
+        // Runs after adView is found, so viewHeight records the banner's laid-out height.
+        captureViewHeight(this.adView);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The shared bitmaps are recycled here, so no other screen may draw them after this
+        // activity is destroyed.
+        if (tempBitmap != null && !tempBitmap.isRecycled()) {
+            tempBitmap.recycle();
+        }
+        if (mainBitmap != null && !mainBitmap.isRecycled()) {
+            mainBitmap.recycle();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            case 101:
+                // Only the first grant result is checked, and 0 is PERMISSION_GRANTED. If granted,
+                // the stored action is re-run. Otherwise a message is shown and nothing launches.
+                if (grantResults.length <= 0 || grantResults[0] != 0) {
+                    Snackbar.a(this.toolbar, "Please give permission to accesss.", -1).d();
+                    return;
+                } else {
+                    handleAction(this.action);
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Same logic as setAdVisible, but the state comes from shouldShowAds.
+     */
+    public void updateAdVisibility() {
+        int i = 0;
+        if (shouldShowAds()) {
+            this.adVisible = true;
+        } else {
+            this.adVisible = false;
+            i = 8;
+        }
+        this.adView.setVisibility(i);
+    }
+
+    /**
+     * Nothing launches while the permission check fails. The picker is limited to exactly one
+     * image.
+     */
+    void launchGallery() {
+        if (PermissionChecker.getInstance().checkPermissions(this)) {
+            Intent intent = new Intent(this, GalleryActivity.class);
+            intent.putExtra("is_multi_select", true);
+            intent.putExtra("file_type_selected", false);
+            intent.putExtra("max_select_images", 1);
+            intent.putExtra("exact_select_images", 1);
+            startActivityForResult(intent, 501);
+        }
+    }
+
+    void launchCamera() {
+        if (PermissionChecker.getInstance().checkPermissions(this)) {
+            ContentValues values = new ContentValues();
+            values.put("title", "New_Picture");
+            values.put("description", "From your Camera");
+            // The inserted MediaStore row gives the camera app its output URI, which is kept for
+            // the request 210 result. If no camera app is found, the exception is only printed.
+            this.cameraImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+            cameraIntent.putExtra("output", this.cameraImageUri);
+            try {
+                startActivityForResult(cameraIntent, 210);
+            } catch (ActivityNotFoundException en) {
+                en.printStackTrace();
+            }
+        }
+    }
+}
