@@ -32,5 +32,15 @@ public class RecyclerViewAdapter$ViewHolder_ViewBinding implements Unbinder {
     target.view1 = Utils.findRequiredView(source, R.id.view1, "field 'view1'");
   }
 
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.txt = null;
+    target.cont = null;
+    target.view1 = null;
+    target = null;
+    viewCont.setOnClickListener(null);
+    viewCont = null;
+  }
 
 }

@@ -50,7 +50,7 @@ public class BaseActivity extends AppCompatActivity {
         // fragment already registered under this tag
     android.support.v4.app.Fragment lastFragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (lastFragment != null) {
-            getSupportFragmentManager().beginTransaction().a(lastFragment).b();
+            getSupportFragmentManager().beginTransaction().remove(lastFragment).commit();
         }
         // show a new fragment
     android.support.v4.app.Fragment frag = android.support.v4.app.Fragment.instantiate(this, tag, args);
@@ -59,11 +59,11 @@ public class BaseActivity extends AppCompatActivity {
         // addToBackStack is the back-stack entry name; null keeps the transaction off the back
         // stack.
         if (addToBackStack != null) {
-            ft = getSupportFragmentManager().beginTransaction().a(R.id.content_main, frag, tag).addToBackStack(addToBackStack);
+            ft = getSupportFragmentManager().beginTransaction().add(R.id.content_main, frag, tag).addToBackStack(addToBackStack);
         } else {
-            ft = getSupportFragmentManager().beginTransaction().a(R.id.content_main, frag, tag);
+            ft = getSupportFragmentManager().beginTransaction().add(R.id.content_main, frag, tag);
         }
-        ft.c();
+        ft.commitAllowingStateLoss();
     }
       // set the done item visibility
     public void setDoneVisible(boolean isVisible) {
@@ -88,6 +88,10 @@ public class BaseActivity extends AppCompatActivity {
                 (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null &&
                         cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
 
+    }
+     // banners show only while the device is online
+    public boolean shouldShowAds() {
+        return isNetworkConnected();
     }
        // show interstitial ad
     public void showInterstitial() {
@@ -176,7 +180,7 @@ public class BaseActivity extends AppCompatActivity {
                     @Override
                     public void onComplete(Task<InstanceIdResult> task) {
                         // On failure the exception is logged and no token is read.
-                        if (!task.b()) {
+                        if (!task.isSuccessful()) {
                             Log.w("HELLO!!", "getInstanceId failed", task.getException());
                             return;
                         }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -30,17 +31,19 @@ import com.TorvaLor.PhotoBlendCollage.R;
 import com.TorvaLor.PhotoBlendCollage.adapter.FilterAdapter;
 import com.TorvaLor.PhotoBlendCollage.adapter.RecyclerViewAdapter;
 import com.TorvaLor.PhotoBlendCollage.base.BaseActivity;
+import com.TorvaLor.PhotoBlendCollage.crop.UCrop;
 import com.TorvaLor.PhotoBlendCollage.model.FilterItem;
 import com.TorvaLor.PhotoBlendCollage.model.FilterRepository;
 import com.TorvaLor.PhotoBlendCollage.util.FileUtils;
 import com.TorvaLor.PhotoBlendCollage.util.ImageUtils;
 import com.TorvaLor.PhotoBlendCollage.util.PermissionChecker;
-import com.example.gallery.listener.ItemCallback;
+import com.example.gallery.callback.ItemCallback;
 import com.example.gallery.ui.GalleryActivity;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.d;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,8 +95,14 @@ public class BackgroundFragment extends Fragment {
     Bitmap resultBitmap;
 
     private void resetFilter(String str) {
-
-
+        // The crop comes back to SubActivity as request 1001, whose branch here loads imagePath.
+        try {
+            File out = File.createTempFile("background", ".jpg", getActivity().getExternalCacheDir());
+            imagePath = out.getPath();
+            UCrop.of(Uri.fromFile(new File(str)), Uri.fromFile(out)).startForResult(getActivity(), 1001);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     Integer[] defaultIcons = new Integer[]{
@@ -187,6 +196,11 @@ public class BackgroundFragment extends Fragment {
         int filterSelected=0;
         boolean isEnabled=true;
 
+        // BaseActivity's done item saves only while this is true.
+        public boolean canSave() {
+            return isEnabled;
+        }
+
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // Inflate the layout for this fragment
@@ -258,11 +272,11 @@ public class BackgroundFragment extends Fragment {
         }
 
         @Override
-        public void a(Bundle savedInstanceState) {
-            super.a(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             this.backgroundIcons = Arrays.asList(this.defaultIcons);
             this.filterIcons = Arrays.asList(this.filterIconIds);
-            this.renderScript = RenderScript.create(m());
+            this.renderScript = RenderScript.create(getActivity());
             // currentFilter is the same object as FilterRepository.filters[0]. Selecting a filter
             // overwrites its config and settings in place. This requires filters to be non-empty.
             this.filterArray = FilterRepository.filters;
@@ -281,16 +295,16 @@ public class BackgroundFragment extends Fragment {
 
             // MainActivity.selectedBitmap must be set before this view is created. The sticker
             // gets an immutable copy, while baseBitmap keeps the shared reference.
-            this.baseBitmap = MainActivity.selectedBitmap;
+            this.baseBitmap = MainActivity.mainBitmap;
             this.stickerSourceBitmap = this.baseBitmap.copy(this.baseBitmap.getConfig(), false);
-            this.scaledBitmap=this.scaleToFit(ImageUtils.prepareBitmap(BitmapFactory.decodeResource(m().getResources(),backgroundResIds[0])));
+            this.scaledBitmap=this.scaleToFit(ImageUtils.prepareBitmap(BitmapFactory.decodeResource(getActivity().getResources(),backgroundResIds[0])));
             this.displayBitmap = this.scaledBitmap.copy(this.scaledBitmap.getConfig(), false);
             this.fitLayoutToBitmap();
             this.imageView.setImageBitmap(this.displayBitmap);
             this.addStickerBitmap(this.stickerSourceBitmap);
-            this.backgroundrecycle.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false));
-            this.filterrecycle.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false));
-            this.filterAdapter = new FilterAdapter(m(), this.isProgressView, FilterRepository.filterList, new ItemCallback() {
+            this.backgroundrecycle.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+            this.filterrecycle.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+            this.filterAdapter = new FilterAdapter(getActivity(), this.isProgressView, FilterRepository.filterList, new ItemCallback() {
                 @Override
                 public void onItemSelected(Object obj) {
                     isProgressView.setVisibility(View.VISIBLE);
@@ -305,14 +319,14 @@ public class BackgroundFragment extends Fragment {
                 }
             });
             this.filterrecycle.setAdapter(this.filterAdapter);
-        this.backgroundAdapter = new RecyclerViewAdapter(m(), 1, filterIcons, new ItemCallback() {
+        this.backgroundAdapter = new RecyclerViewAdapter(getActivity(), 1, filterIcons, new ItemCallback() {
             @Override
             public void onItemSelected(Object obj) {
                 int position = ((Integer) obj).intValue();
                 // Position 0 is the gallery tile. Without permission, the tap does nothing.
                 if (position == 0) {
-                    if (PermissionChecker.getInstance().checkPermission(m())) {
-                        Intent gallaryIntent=new Intent( m(), GalleryActivity.class);
+                    if (PermissionChecker.getInstance().checkPermissions(getActivity())) {
+                        Intent gallaryIntent=new Intent( getActivity(), GalleryActivity.class);
                         gallaryIntent.putExtra("is_multi_select", true);
                         gallaryIntent.putExtra("file_type_selected", false);
                         // Exactly one image is requested, matching the single path read back under
@@ -322,7 +336,7 @@ public class BackgroundFragment extends Fragment {
                         BackgroundFragment.this.startActivityForResult(gallaryIntent, 504);
                     }
                 } else {
-                    scaledBitmap = scaleToFit(ImageUtils.prepareBitmap(BitmapFactory.decodeResource(BackgroundFragment.this.m().getResources(),backgroundResIds[position])));
+                    scaledBitmap = scaleToFit(ImageUtils.prepareBitmap(BitmapFactory.decodeResource(BackgroundFragment.this.getActivity().getResources(),backgroundResIds[position])));
                     displayBitmap = scaledBitmap.copy(scaledBitmap.getConfig(), false);
                     BackgroundFragment.this.imageView.setImageBitmap(BackgroundFragment.this.displayBitmap);
                     if (filterSelected != 0) {
@@ -422,17 +436,17 @@ public class BackgroundFragment extends Fragment {
          * is non-zero.
          */
         public void showChoiceDialog(String title, CharSequence message, final String path) {
-            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(m());
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
             if (title != null) {
-                dialogBuilder.a(title);
+                dialogBuilder.setTitle(title);
             }
-            dialogBuilder.b(message);
-            dialogBuilder.a("Use Crop Image", new DialogInterface.OnClickListener() {
+            dialogBuilder.setMessage(message);
+            dialogBuilder.setPositiveButton("Use Crop Image", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     resetFilter(path);
                 }
             });
-            dialogBuilder.b("Use Original Image", new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton("Use Original Image", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                     scaledBitmap = scaleToFit(ImageUtils.prepareBitmap(ImageUtils.getInstance().loadBitmap(path)));
@@ -448,7 +462,7 @@ public class BackgroundFragment extends Fragment {
                     }
                 }
             });
-            dialogBuilder.c();
+            dialogBuilder.show();
         }
         public void saveAndShowDone() {
 
@@ -468,11 +482,11 @@ public class BackgroundFragment extends Fragment {
 
 
             String savedPath = ImageUtils.getInstance().saveBitmap(this.baseBitmap, null);
-            ImageUtils.getInstance().refreshGallery(m(), savedPath);
+            ImageUtils.getInstance().refreshGallery(getActivity(), savedPath);
             Bundle b = new Bundle();
             b.putString("frameLayout", savedPath);
-            ((BaseActivity) m()).openFragment(DoneFragment.class.getName(), b);
-            ((BaseActivity) m()).showInterstitial();
+            ((BaseActivity) getActivity()).showFragment(DoneFragment.class.getName(), null, b);
+            ((BaseActivity) getActivity()).showInterstitial();
 
 
         }
@@ -487,7 +501,7 @@ public class BackgroundFragment extends Fragment {
             } else if (filterrecycle.getVisibility() == View.VISIBLE) {
                 filterrecycle.setVisibility(View.GONE);
             } else {
-                m().c();
+                getActivity().finish();
             }
         }
 
@@ -498,8 +512,8 @@ public class BackgroundFragment extends Fragment {
             // Example with x=1080 and y=1920: vw=1080 and vh=1670. A 2000x1000 bitmap becomes
             // 1080x540. A 500x2000 bitmap becomes 417x1670 (417.5 truncated). A 500x400 bitmap is
             // scaled up to 1080x864.
-            float vh = MainActivity.y-250;
-            float vw = MainActivity.x;
+            float vh = MainActivity.screenHeight-250;
+            float vw = MainActivity.screenWidth;
             float origAspect = bw / bh;
             float inverseAspect = bh / bw;
             float targetWidth;
@@ -552,7 +566,7 @@ public class BackgroundFragment extends Fragment {
                     this.backgroundrecycle.setVisibility(View.VISIBLE);
                     return;
                 case R.id.collage:
-                    ((SubActivity) m()).handleAction("EDITGALLERY");
+                    ((SubActivity) getActivity()).handleAction("EDITGALLERY");
 
                     return;
                 case R.id.filter:
@@ -578,8 +592,8 @@ public class BackgroundFragment extends Fragment {
          * filteredBitmap), so each recycle is guarded by isRecycled.
          */
         @Override
-        public void y() {
-            super.y();
+        public void onDestroy() {
+            super.onDestroy();
             if (this.cropBitmap != null && !this.cropBitmap.isRecycled()) {
                 this.cropBitmap.recycle();
             }

@@ -25,18 +25,18 @@ public class BackgroundFragment_ViewBinding implements Unbinder {
     public BackgroundFragment_ViewBinding(final BackgroundFragment target, View source) {
         this.target = target;
 
-        target.backgroundrecycle = Utils.a(source, R.id.backgroundrecycle, "field 'backgroundrecycle'",
+        target.backgroundrecycle = Utils.findRequiredViewAsType(source, R.id.backgroundrecycle, "field 'backgroundrecycle'",
                 RecyclerView.class);
-        target.filterrecycle = Utils.a(source, R.id.filterrecycler, "field 'filterrecycle'",
+        target.filterrecycle = Utils.findRequiredViewAsType(source, R.id.filterrecycler, "field 'filterrecycle'",
                 RecyclerView.class);
-        target.isProgressView = Utils.a(source, R.id.isProgressView, "field 'isProgressView'",
+        target.isProgressView = Utils.findRequiredViewAsType(source, R.id.isProgressView, "field 'isProgressView'",
                 RelativeLayout.class);
 
 
         // findRequiredView throws with this description if the id is missing from the layout, so
         // all three button ids must exist there.
         View view = Utils.findRequiredView(source, R.id.change, "field 'btnChange' and method 'onClick1'");
-        target.btnChange = Utils.b(view, R.id.change, "field 'btnChange'",
+        target.btnChange = Utils.castView(view, R.id.change, "field 'btnChange'",
                 TextView.class);
         viewChange = view;
         // The debouncing listener drops repeat clicks that arrive in quick succession, so a double
@@ -50,7 +50,7 @@ public class BackgroundFragment_ViewBinding implements Unbinder {
 
 
         view = Utils.findRequiredView(source, R.id.filter, "field 'collage' and method 'onClick1'");
-        target.collage = Utils.b(view, R.id.filter, "field 'collage'",
+        target.collage = Utils.castView(view, R.id.filter, "field 'collage'",
                 TextView.class);
         viewFilter = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class BackgroundFragment_ViewBinding implements Unbinder {
 
 
         view = Utils.findRequiredView(source, R.id.collage, "field 'btnFilter' and method 'onClick1'");
-        target.btnFilter = Utils.b(view, R.id.collage, "field 'btnFilter'",
+        target.btnFilter = Utils.castView(view, R.id.collage, "field 'btnFilter'",
                 TextView.class);
         viewCollage = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -72,7 +72,26 @@ public class BackgroundFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.stickerView = Utils.a(source, R.id.stickerView, "field 'stickerView'",
+        target.stickerView = Utils.findRequiredViewAsType(source, R.id.stickerView, "field 'stickerView'",
                 StickerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.backgroundrecycle = null;
+        target.filterrecycle = null;
+        target.isProgressView = null;
+        target.btnChange = null;
+        target.collage = null;
+        target.btnFilter = null;
+        target.stickerView = null;
+        target = null;
+        viewChange.setOnClickListener(null);
+        viewChange = null;
+        viewFilter.setOnClickListener(null);
+        viewFilter = null;
+        viewCollage.setOnClickListener(null);
+        viewCollage = null;
     }
 }

@@ -2,7 +2,7 @@ package com.TorvaLor.PhotoBlendCollage.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,14 +15,14 @@ import butterknife.OnClick;
 import com.TorvaLor.PhotoBlendCollage.R;
 import com.TorvaLor.PhotoBlendCollage.base.BaseActivity;
 import com.TorvaLor.PhotoBlendCollage.crop.FilePathResolver;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Final screen that shows the saved image and its path, with buttons that share it to various
  * targets.
  */
-public class DoneFragment extends g {
+public class DoneFragment extends Fragment {
     TextView pathText;
     ImageView imageView;
     private String imagePath;
@@ -30,40 +30,40 @@ public class DoneFragment extends g {
     String privacyUrl = "https://app-policy.example/";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((BaseActivity) m()).h().a(R.string.share);
-        ((BaseActivity) m()).setDoneVisible(false);
-        ((BaseActivity) m()).setDeleteVisible(false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.share);
+        ((BaseActivity) getActivity()).setDoneVisible(false);
+        ((BaseActivity) getActivity()).setDeleteVisible(false);
 
-        ((SubActivity) m()).updateAdVisibility();
-        ((SubActivity) m()).h().b();
+        ((SubActivity) getActivity()).updateAdVisibility();
+        ((SubActivity) getActivity()).getSupportActionBar().show();
         View view = inflater.inflate(R.layout.frag_done, container, false);
 
         // The binding is built from DoneFragment_ViewBinding, which sends every bound button's
         // click to onClick. pathText has no binding, so it is looked up by hand below.
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         pathText = (TextView) view.findViewById(R.id.pathsave);
 
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The image path comes from the argument key "frameLayout". If that key is missing,
         // imagePath is null and the label reads "Saved at : null".
-        imagePath = i().getString("frameLayout");
+        imagePath = getArguments().getString("frameLayout");
         fileHelper = FilePathResolver.getInstance();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // imageView is kept in a field because every app-specific share call in onClick passes it
         // along.
         imageView = (ImageView) view.findViewById(R.id.imageView);
-        c_2.a(m()).a(imagePath).a(new e().a(R.color.black)).a(imageView);
+        Glide.with(getActivity()).load(imagePath).apply(new RequestOptions().placeholder(R.color.black)).into(imageView);
         pathText.setText("Saved at : " + imagePath);
     }
 
@@ -75,25 +75,25 @@ public class DoneFragment extends g {
         switch (view.getId()) {
             case R.id.share:
                 // The generic share is the only call that passes null instead of imageView.
-                fileHelper.shareFile((Context) m(), imagePath, (String) null, "image/*");
+                fileHelper.shareFile((Context) getActivity(), imagePath, (String) null, "image/*");
                 break;
             case R.id.shareInsta:
-                fileHelper.shareToInstagram(m(), imagePath, imageView, "image/*");
+                fileHelper.shareToInstagram(getActivity(), imagePath, imageView, "image/*");
                 break;
             case R.id.shareTwitter:
-                fileHelper.shareToTwitter(m(), imagePath, imageView, "image/*");
+                fileHelper.shareToTwitter(getActivity(), imagePath, imageView, "image/*");
                 break;
             case R.id.shareFacebook:
-                fileHelper.shareToFacebook(m(), imagePath, imageView, "image/*");
+                fileHelper.shareToFacebook(getActivity(), imagePath, imageView, "image/*");
                 break;
             case R.id.shareallo:
-                fileHelper.shareToAllo(m(), imagePath, imageView, "image/*");
+                fileHelper.shareToAllo(getActivity(), imagePath, imageView, "image/*");
                 break;
             case R.id.sharemessanger:
-                fileHelper.shareToMessenger(m(), imagePath, imageView, "image/*");
+                fileHelper.shareToMessenger(getActivity(), imagePath, imageView, "image/*");
                 break;
             case R.id.sharewhatsapp:
-                fileHelper.shareToWhatsapp(m(), imagePath, imageView, "image/*");
+                fileHelper.shareToWhatsapp(getActivity(), imagePath, imageView, "image/*");
                 break;
 
         }

@@ -3,6 +3,8 @@ package com.TorvaLor.PhotoBlendCollage.ui;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.TorvaLor.PhotoBlendCollage.R;
 
@@ -28,87 +30,87 @@ public class DoneFragment_ViewBinding implements Unbinder {
         View view;
         // The looked-up view is used with no null check, so every id in this constructor must
         // exist in source or construction throws.
-        view = butterknife.a.b.a(source, R.id.share, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.share, "method 'onClick'");
         viewShare = view;
         // Every listener forwards to the same target.onClick, which tells the buttons apart by
         // view id.
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = butterknife.a.b.a(source, R.id.shareInsta, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.shareInsta, "method 'onClick'");
         viewShareInsta = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = butterknife.a.b.a(source, R.id.sharewhatsapp, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.sharewhatsapp, "method 'onClick'");
         viewShareWhatsapp = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = butterknife.a.b.a(source, R.id.shareFacebook, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.shareFacebook, "method 'onClick'");
         viewShareFacebook = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
         // btnDone is bound to onClick like the share buttons, even though onClick has no case for
         // it.
-        view = butterknife.a.b.a(source, R.id.btnDone, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btnDone, "method 'onClick'");
         viewBtnDone = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = butterknife.a.b.a(source, R.id.shareallo, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.shareallo, "method 'onClick'");
         viewShareAllo = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = butterknife.a.b.a(source, R.id.sharemessanger, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.sharemessanger, "method 'onClick'");
         viewShareMessenger = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
         // shareMail is also routed to onClick, which likewise has no case for it.
-        view = butterknife.a.b.a(source, R.id.shareMail, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.shareMail, "method 'onClick'");
         viewShareMail = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = butterknife.a.b.a(source, R.id.shareTwitter, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.shareTwitter, "method 'onClick'");
         viewShareTwitter = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         // Clearing works once only. A second call throws because target is already null.
         if (this.target == null) throw new IllegalStateException("Bindings already cleared.");
         target = null;

@@ -20,15 +20,15 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.TorvaLor.PhotoBlendCollage.R;
-import com.TorvaLor.PhotoBlendCollage.a.e;
+import com.TorvaLor.PhotoBlendCollage.crop.UCrop;
 import com.TorvaLor.PhotoBlendCollage.base.BaseActivity;
-import com.TorvaLor.PhotoBlendCollage.crop.FileUtils;
+import com.TorvaLor.PhotoBlendCollage.util.FileUtils;
 import com.TorvaLor.PhotoBlendCollage.crop.FilePathResolver;
-import com.TorvaLor.PhotoBlendCollage.crop.PermissionChecker;
+import com.TorvaLor.PhotoBlendCollage.util.PermissionChecker;
 import com.example.gallery.ui.GalleryActivity;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +43,7 @@ import org.wysaid.nativePort.CGENativeLibrary;
  */
 public class MainActivity extends BaseActivity {
 
-    static g interstitialAd2;
+    static InterstitialAd interstitialAd2;
     protected String action;
     /**
      * These statics are shared with other screens. SubActivity reads mainBitmap, and both bitmaps
@@ -92,16 +92,16 @@ public class MainActivity extends BaseActivity {
      * Same crop setup as SubActivity.startCrop, except SubActivity adds a (1.0F, 1.0F) call.
      */
     private void startCrop(Activity context, Uri uri, Uri outPutUri) {
-        e.a_2 options = new e.a_2();
-        options.a(android.support.v4.content.a_2.c(context, R.color.orangenew));
-        options.b(android.support.v4.content.a_2.c(context, R.color.colorAccent));
-        options.c(android.support.v4.content.a_2.c(context, R.color.colorAccent));
+        UCrop.Options options = new UCrop.Options();
+        options.setToolbarColor(android.support.v4.content.ContextCompat.getColor(context, R.color.orangenew));
+        options.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorAccent));
+        options.setWidgetActiveColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorAccent));
 
-        options.a(getString(R.string.crop));
+        options.setToolbarTitle(getString(R.string.crop));
 
-        e.a(uri, outPutUri)
-                .a(options)
-                .a(context);
+        UCrop.of(uri, outPutUri)
+                .withOptions(options)
+                .start(context);
     }
 
     /**
@@ -176,19 +176,19 @@ public class MainActivity extends BaseActivity {
      */
     public void showCropDialog(String title, CharSequence msg, final String path) {
 
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         if (title != null) {
-            builder.a(title);
+            builder.setTitle(title);
         }
-        builder.b(msg);
+        builder.setMessage(msg);
 
-        builder.a("Use Crop Image", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Use Crop Image", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 MainActivity.this.cropImage(path);
             }
         });
-        builder.b("Use Original Image", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Use Original Image", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Bundle extras = new Bundle();
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
         );
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity {
             return;
         } else if (resultCode == -1 && 69 == requestCode) {
             // 69 is the crop screen's request code
-            String str = e.a(data).getPath();
+            String str = UCrop.getOutput(data).getPath();
             if (str == null) {
                 return;
             }
@@ -296,20 +296,20 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        h().c();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().hide();
         showFragment(HomeFragment.class.getName(), null, null);
         // Registered at startup so CGENativeLibrary can load images from assets through
         // loadImageCallback.
         CGENativeLibrary.setLoadImageCallback(this.loadImageCallback, null);
         this.adView = (AdView) findViewById(R.id.adView);
-        this.adView.a(new c_2.a_2().b("112A593F0D580E2082AF9BA9408E1DB2").a());
+        this.adView.a(new AdRequest.Builder().b("112A593F0D580E2082AF9BA9408E1DB2").build());
         updateAdVisibility();
         // interstitialAd2 is static, so each new MainActivity replaces the shared instance.
-        this.interstitialAd2 = new g(this);
-        this.interstitialAd2.a(getResources().getString(R.string.add_intra));
-        c_2 ca = new c_2.a_2().a();
-        this.interstitialAd2.a(ca);
+        this.interstitialAd2 = new InterstitialAd(this);
+        this.interstitialAd2.setAdUnitId(getResources().getString(R.string.add_intra));
+        AdRequest ca = new AdRequest.Builder().build();
+        this.interstitialAd2.loadAd(ca);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Screen size in pixels, stored in statics for other screens to read.
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity {
                 // Only the first grant result is checked, and 0 is PERMISSION_GRANTED. If granted,
                 // the stored action is re-run. Otherwise a message is shown and nothing launches.
                 if (grantResults.length <= 0 || grantResults[0] != 0) {
-                    Snackbar.a(this.toolbar, "Please give permission to accesss.", -1).d();
+                    Snackbar.make(this.toolbar, "Please give permission to accesss.", -1).show();
                     return;
                 } else {
                     handleAction(this.action);

@@ -2,12 +2,12 @@ package com.TorvaLor.PhotoBlendCollage.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
 import com.TorvaLor.PhotoBlendCollage.R;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -16,9 +16,9 @@ import java.util.TimerTask;
  * Shows the splash image, then moves to MainActivity either after 3 seconds or through the
  * interstitial's callbacks.
  */
-public class SplashScreen extends c {
+public class SplashScreen extends AppCompatActivity {
     boolean shouldStartMain = true;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     private Timer timer;
     private boolean splashDone = false;
 
@@ -41,9 +41,9 @@ public class SplashScreen extends c {
         icon.setImageResource(R.drawable.splash);
         icon.setScaleType(ImageView.ScaleType.FIT_XY);
         setContentView(icon);
-        this.interstitialAd = new g(this);
-        this.interstitialAd.a(getResources().getString(R.string.add_intra));
-        this.interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(getResources().getString(R.string.add_intra));
+        this.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void a(int i) {
                 SplashScreen.this.startMainActivity();
@@ -56,12 +56,12 @@ public class SplashScreen extends c {
                 if (!SplashScreen.this.splashDone) {
                     // The timer is cancelled so it cannot also start MainActivity.
                     SplashScreen.this.timer.cancel();
-                    SplashScreen.this.interstitialAd.b();
+                    SplashScreen.this.interstitialAd.show();
                 }
             }
         });
-        c_2 ca =  new c_2.a_2().a();
-        this.interstitialAd.a(ca);
+        AdRequest ca =  new AdRequest.Builder().build();
+        this.interstitialAd.loadAd(ca);
 
         this.timer = new Timer();
         // Timer tasks run off the UI thread. splashDone is set first, then startMainActivity is
@@ -96,7 +96,7 @@ public class SplashScreen extends c {
         super.onResume();
         if (this.interstitialAd.a()) {
 
-            this.interstitialAd.b();
+            this.interstitialAd.show();
         } else if (this.splashDone) {
             startMainActivity();
         }

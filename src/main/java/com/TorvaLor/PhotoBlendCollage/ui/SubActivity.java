@@ -13,13 +13,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.TorvaLor.PhotoBlendCollage.R;
-import com.TorvaLor.PhotoBlendCollage.a.e;
+import com.TorvaLor.PhotoBlendCollage.crop.UCrop;
 import com.TorvaLor.PhotoBlendCollage.base.BaseActivity;
-import com.TorvaLor.PhotoBlendCollage.crop.FileUtils;
-import com.TorvaLor.PhotoBlendCollage.crop.PermissionChecker;
+import com.TorvaLor.PhotoBlendCollage.util.FileUtils;
+import com.TorvaLor.PhotoBlendCollage.util.PermissionChecker;
 import com.example.gallery.ui.GalleryActivity;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,26 +30,26 @@ import java.util.ArrayList;
  * to it.
  */
 public class SubActivity extends BaseActivity {
-    @BindView(a = R.id.adView)
+    @BindView(R.id.adView)
     AdView adView;
     protected String action;
 
-    @BindView(a = R.id.toolbar)
+    @BindView(R.id.toolbar)
     protected Toolbar toolbar;
     private String intentAction;
 
     private void startCrop(Activity context, Uri uri, Uri outPutUri) {
-        e.a_2 options = new e.a_2();
-        options.a(android.support.v4.content.a_2.c(context, R.color.orangenew));
-        options.b(android.support.v4.content.a_2.c(context, R.color.colorAccent));
-        options.c(android.support.v4.content.a_2.c(context, R.color.colorAccent));
+        UCrop.Options options = new UCrop.Options();
+        options.setToolbarColor(android.support.v4.content.ContextCompat.getColor(context, R.color.orangenew));
+        options.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorAccent));
+        options.setWidgetActiveColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorAccent));
 
-        options.a(getString(R.string.crop));
+        options.setToolbarTitle(getString(R.string.crop));
 
-        e.a(uri, outPutUri)
-                .a(1.0F, 1.0F)
-                .a(options)
-                .a(context);
+        UCrop.of(uri, outPutUri)
+                .withAspectRatio(1.0F, 1.0F)
+                .withOptions(options)
+                .start(context);
     }
 
     private void cropImage(String path) {
@@ -83,19 +83,19 @@ public class SubActivity extends BaseActivity {
 
     public void showCropDialog(String title, CharSequence msg, final String path) {
 
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         if (title != null) {
-            builder.a(title);
+            builder.setTitle(title);
         }
-        builder.b(msg);
-        builder.a("Use Crop Image", new DialogInterface.OnClickListener() {
+        builder.setMessage(msg);
+        builder.setPositiveButton("Use Crop Image", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         cropImage(path);
                     }
                 }
         );
-        builder.b("Use Original Image", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Use Original Image", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -111,7 +111,7 @@ public class SubActivity extends BaseActivity {
                 }
         );
 
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class SubActivity extends BaseActivity {
             }
         } else if (resultCode == -1 && 69 == requestCode) {
             // 69 is the crop screen's request code
-            String str = e.a(data).getPath();
+            String str = UCrop.getOutput(data).getPath();
             if (str == null) {
                 return;
             }
@@ -155,22 +155,22 @@ public class SubActivity extends BaseActivity {
             );
         } else if (requestCode == 504 && resultCode == -1) {
             BackgroundFragment backgroundFragment =
-                    (BackgroundFragment) g().a(BackgroundFragment.class.getName());
-            if (backgroundFragment != null && backgroundFragment.t()) {
+                    (BackgroundFragment) getSupportFragmentManager().findFragmentByTag(BackgroundFragment.class.getName());
+            if (backgroundFragment != null && backgroundFragment.isAdded()) {
 
-                backgroundFragment.a(requestCode, resultCode, data);
+                backgroundFragment.onActivityResult(requestCode, resultCode, data);
             }
         } else if (requestCode == 1001) {
             BackgroundFragment backgroundFragment =
-                    (BackgroundFragment) g().a(BackgroundFragment.class.getName());
-            if (backgroundFragment != null && backgroundFragment.t()) {
+                    (BackgroundFragment) getSupportFragmentManager().findFragmentByTag(BackgroundFragment.class.getName());
+            if (backgroundFragment != null && backgroundFragment.isAdded()) {
 
-                backgroundFragment.a(requestCode, resultCode, data);
+                backgroundFragment.onActivityResult(requestCode, resultCode, data);
             }
         } else if (requestCode == 1021 && resultCode == -1) {
             BackgroundFragment backgroundFragment =
-                    (BackgroundFragment) g().a(BackgroundFragment.class.getName());
-            if (backgroundFragment != null && backgroundFragment.t()) {
+                    (BackgroundFragment) getSupportFragmentManager().findFragmentByTag(BackgroundFragment.class.getName());
+            if (backgroundFragment != null && backgroundFragment.isAdded()) {
                 // The sticker is the static MainActivity.mainBitmap, which MainActivity.onDestroy
                 // recycles.
                 backgroundFragment.addBitmapSticker(MainActivity.mainBitmap);
@@ -181,10 +181,10 @@ public class SubActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         BackgroundFragment backgroundFragment =
-                (BackgroundFragment) g().a(BackgroundFragment.class.getName());
+                (BackgroundFragment) getSupportFragmentManager().findFragmentByTag(BackgroundFragment.class.getName());
         // While BackgroundFragment is present and passes t(), Back hides its filter panels instead
         // of leaving the activity.
-        if (backgroundFragment != null && backgroundFragment.t()) {
+        if (backgroundFragment != null && backgroundFragment.isAdded()) {
             backgroundFragment.hideFilterPanels();
         } else {
             super.onBackPressed();
@@ -199,15 +199,15 @@ public class SubActivity extends BaseActivity {
 
         // The @BindView fields adView and toolbar stay null until this call, so it must come
         // before either is used.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
-        c_2 ca =  new c_2.a_2().b("112A593F0D580E2082AF9BA9408E1DB2").a();
+        AdRequest ca =  new AdRequest.Builder().b("112A593F0D580E2082AF9BA9408E1DB2").build();
         adView.a(ca);
 
         updateAdVisibility();
 
-        a(toolbar);
-        h().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The intent action is a fragment class name. onPrepareOptionsMenu uses it again to pick
         // the title and icons.
         intentAction = getIntent().getAction();
@@ -223,16 +223,16 @@ public class SubActivity extends BaseActivity {
         // Only CutoutFragment and BackgroundFragment set the toolbar here. Any other name leaves
         // it unchanged. Returning true always shows the menu.
         if (CutoutFragment.class.getName().equals(intentAction)) {
-            h().b();
-            h().a(true);
-            h().a("Finger Shape");
+            getSupportActionBar().show();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Finger Shape");
             setDoneVisible(false);
             setDeleteVisible(false);
             setDoneIcon();
         } else if (BackgroundFragment.class.getName().equals(intentAction)) {
-            h().b();
-            h().a(true);
-            h().a("Blend Collage");
+            getSupportActionBar().show();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Blend Collage");
             setDoneVisible(true);
             setDeleteVisible(false);
             setDownloadIcon();

@@ -43,16 +43,16 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     public void showFragment(String fragmentName, String tag, Bundle bundle) {
-        Fragment existing = g().a(fragmentName);
+        Fragment existing = getSupportFragmentManager().findFragmentByTag(fragmentName);
         if (existing != null) {
-            g().a().a(existing).b();
+            getSupportFragmentManager().beginTransaction().remove(existing).commit();
         }
         // fragmentName is also passed next to the container id. onBackPressed and
         // onOptionsItemSelected look the pickers up by class name, which is the value passed here,
         // so the two must stay equal.
         Fragment fragment = Fragment.instantiate(this, fragmentName, bundle);
-        (tag != null ? g().a().a(AppResources.Ids.content_main, fragment, fragmentName).a(tag)
-                : g().a().a(AppResources.Ids.content_main, fragment, fragmentName)).c();
+        (tag != null ? getSupportFragmentManager().beginTransaction().add(AppResources.Ids.content_main, fragment, fragmentName).addToBackStack(tag)
+                : getSupportFragmentManager().beginTransaction().add(AppResources.Ids.content_main, fragment, fragmentName)).commitAllowingStateLoss();
     }
 
     public void setDoneVisible(boolean visible) {
@@ -97,15 +97,15 @@ public class GalleryActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         PhotoPickerFragment photoPickerFragment =
-                (PhotoPickerFragment) g().a(PhotoPickerFragment.class.getName());
+                (PhotoPickerFragment) getSupportFragmentManager().findFragmentByTag(PhotoPickerFragment.class.getName());
         GalleryPickerFragment galleryPickerFragment =
-                (GalleryPickerFragment) g().a(GalleryPickerFragment.class.getName());
+                (GalleryPickerFragment) getSupportFragmentManager().findFragmentByTag(GalleryPickerFragment.class.getName());
 
         // Back goes to the first picker whose t() check passes. If neither passes, the default
         // back handling runs.
-        if (photoPickerFragment != null && photoPickerFragment.t()) {
+        if (photoPickerFragment != null && photoPickerFragment.isAdded()) {
             photoPickerFragment.handleBack();
-        } else if (galleryPickerFragment != null && galleryPickerFragment.t()) {
+        } else if (galleryPickerFragment != null && galleryPickerFragment.isAdded()) {
             galleryPickerFragment.handleBack();
         } else {
             super.onBackPressed();
@@ -118,8 +118,8 @@ public class GalleryActivity extends AppCompatActivity {
         setContentView(AppResources.Layouts.activity_gallery);
         toolbar = findViewById(AppResources.Ids.toolbar);
         setSupportActionBar(toolbar);
-        h().a(AppResources.Strings.gallery);
-        h().a(true);
+        getSupportActionBar().setTitle(AppResources.Strings.gallery);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Must follow setSupportActionBar, since it reads the toolbar field set just above.
         applyTitleTypeface();
 
@@ -161,12 +161,12 @@ public class GalleryActivity extends AppCompatActivity {
             onBackPressed();
             return true;
         } else if (i == AppResources.Ids.action_done) {
-            PhotoPickerFragment photoPickerFragment = (PhotoPickerFragment) g().a(PhotoPickerFragment.class.getName());
-            GalleryPickerFragment galleryPickerFragment = (GalleryPickerFragment) g().a(GalleryPickerFragment.class.getName());
+            PhotoPickerFragment photoPickerFragment = (PhotoPickerFragment) getSupportFragmentManager().findFragmentByTag(PhotoPickerFragment.class.getName());
+            GalleryPickerFragment galleryPickerFragment = (GalleryPickerFragment) getSupportFragmentManager().findFragmentByTag(GalleryPickerFragment.class.getName());
 
-            if (photoPickerFragment != null && photoPickerFragment.t()) {
+            if (photoPickerFragment != null && photoPickerFragment.isAdded()) {
                 photoPickerFragment.submitSelection();
-            } else if (galleryPickerFragment != null && galleryPickerFragment.t()) {
+            } else if (galleryPickerFragment != null && galleryPickerFragment.isAdded()) {
                 galleryPickerFragment.submitSelection();
             }
 
@@ -195,7 +195,7 @@ public class GalleryActivity extends AppCompatActivity {
             } else {
                 Toast.makeText(this, AppResources.Strings.permission_denied, Toast.LENGTH_SHORT).show();
                 setResult(RESULT_CANCELED, new Intent());
-                c();
+                finish();
             }
         }
     }

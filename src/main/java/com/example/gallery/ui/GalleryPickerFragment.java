@@ -12,9 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.example.gallery.AppResources;
-import com.example.gallery.adapter.BaseGridAdapter;
-import com.example.gallery.adapter.PhotoAdapter2;
-import com.example.gallery.adapter.SelectedAdapter;
+import com.example.gallery.adapter.FolderAdapter;
+import com.example.gallery.adapter.PhotoAdapter;
+import com.example.gallery.adapter.SelectedPhotoAdapter;
 import com.example.gallery.callback.ItemCallback;
 import com.example.gallery.model.FolderGroup;
 import com.example.gallery.model.MediaItem;
@@ -40,10 +40,10 @@ public class GalleryPickerFragment extends VideoGridFragment {
     };
     private boolean isPickMode;
     private int pickAction;
-    private PhotoAdapter2 photoAdapter;
+    private PhotoAdapter photoAdapter;
     private GridLayoutManager photoLayoutManager;
     private GridLayoutManager folderLayoutManager;
-    private SelectedAdapter selectedAdapter;
+    private SelectedPhotoAdapter selectedAdapter;
 
     /**
      * Compares by path and returns the first match. A path that is not found also yields 0, the
@@ -62,34 +62,34 @@ public class GalleryPickerFragment extends VideoGridFragment {
         // A pickAction of 1 finishes on the first tap, so the strip is never shown in that mode.
         // An empty selection hides it.
         if (isPickMode && pickAction != 1) {
-            ArrayList<MediaItem> items = photoAdapter.items;
+            ArrayList<MediaItem> items = photoAdapter.selectedItems;
 
             selectedRecyclerView.setVisibility((items == null || items.size() == 0) ? View.GONE : View.VISIBLE);
             if (items == null)
                 return;
 
             if (selectedAdapter == null) {
-                selectedAdapter = new SelectedAdapter(m(), items, new ItemCallback() {
+                selectedAdapter = new SelectedPhotoAdapter(getActivity(), items, new ItemCallback() {
                     @Override
-                    public void onItemClick(Object object) {
+                    public void onItemSelected(Object object) {
                         MediaItem mediaItem = (MediaItem) object;
                         // Clear the flag before the photo grid refreshes so the removed image no
                         // longer shows as selected.
                         mediaItem.selected = false;
-                        photoAdapter.items.remove(mediaItem);
+                        photoAdapter.selectedItems.remove(mediaItem);
                         updateSelectedView();
-                        if (photoAdapter.items.size() == 0)
-                            ((GalleryActivity) m()).h().a(AppResources.Strings.gallery);
+                        if (photoAdapter.selectedItems.size() == 0)
+                            ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(AppResources.Strings.gallery);
                         else
-                            ((GalleryActivity) m()).h().a(String.format(a(AppResources.Strings.selected_count), photoAdapter.items.size()));
-                        photoAdapter.needsRefresh = true;
-                        photoAdapter.refresh();
+                            ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(String.format(getString(AppResources.Strings.selected_count), photoAdapter.selectedItems.size()));
+                        photoAdapter.selectionChanged = true;
+                        photoAdapter.notifyDataSetChanged();
                     }
                 });
                 selectedRecyclerView.setAdapter(selectedAdapter);
             } else {
                 selectedAdapter.items = items;
-                selectedAdapter.refresh();
+                selectedAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -102,21 +102,21 @@ public class GalleryPickerFragment extends VideoGridFragment {
             // The adapter is built once and only its mediaList is swapped per folder. That keeps
             // its selected items when switching folders.
             if (photoAdapter == null)
-                photoAdapter = new PhotoAdapter2(m(), arrayList, new ItemCallback() {
+                photoAdapter = new PhotoAdapter(getActivity(), arrayList, new ItemCallback() {
                     @Override
-                    public void onItemClick(Object object) {
+                    public void onItemSelected(Object object) {
                         MediaItem mediaItem = (MediaItem) object;
                         updateSelectedView();
-                        if (photoAdapter.items.size() == 0)
-                            ((GalleryActivity) m()).h().a(AppResources.Strings.gallery);
+                        if (photoAdapter.selectedItems.size() == 0)
+                            ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(AppResources.Strings.gallery);
                         else
-                            ((GalleryActivity) m()).h().a(String.format(a(AppResources.Strings.selected_count), photoAdapter.items.size()));
+                            ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(String.format(getString(AppResources.Strings.selected_count), photoAdapter.selectedItems.size()));
 
                         if (isPickMode) {
                             // With a pickAction of 1 each tap goes straight to startLoading, which
                             // returns the result at once.
                             if (pickAction == 1)
-                                startLoading();
+                                submitSelection();
                         } else {
                             Bundle bundle = new Bundle();
                             bundle.putInt("pos", indexOfImage(arrayList, mediaItem));
@@ -125,9 +125,9 @@ public class GalleryPickerFragment extends VideoGridFragment {
                     }
                 }, isPickMode);
             else {
-                photoAdapter.mediaList = arrayList;
+                photoAdapter.items = arrayList;
             }
-            photoAdapter.needsRefresh = false;
+            photoAdapter.selectionChanged = false;
             recyclerView.setAdapter(photoAdapter);
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -136,31 +136,31 @@ public class GalleryPickerFragment extends VideoGridFragment {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        ((android.support.v7.app.c) m()).h().b();
-        return super.a(layoutInflater, viewGroup, bundle);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().show();
+        return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        isPickMode = ((GalleryActivity) m()).isMultiSelect;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        isPickMode = ((GalleryActivity) getActivity()).isMultiSelect;
         // maxSelectCount is stored as pickAction. A value of 1 means single-tap picking.
-        pickAction = ((GalleryActivity) m()).maxSelectCount;
+        pickAction = ((GalleryActivity) getActivity()).maxSelectCount;
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
-        folderLayoutManager = new GridLayoutManager(m(), 2);
-        photoLayoutManager = new GridLayoutManager(m(), 4);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        folderLayoutManager = new GridLayoutManager(getActivity(), 2);
+        photoLayoutManager = new GridLayoutManager(getActivity(), 4);
         // Strip height is the screen width / 4.5, truncated. For example, 1080 px wide gives 240
         // px and 720 px gives 160 px.
-        int height = (int) (((float) ViewUtils.getDisplayMetrics(m()).widthPixels) / 4.5f);
+        int height = (int) (((float) helper.getDisplayMetrics(getActivity()).widthPixels) / 4.5f);
         selectedRecyclerView.getLayoutParams().height = height;
 
         // Orientation 0 is horizontal.
-        selectedRecyclerView.setLayoutManager(new LinearLayoutManager(m(), 0, false));
+        selectedRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
         selectedRecyclerView.setVisibility(View.GONE);
 
         // Adapters outlive the view, so a recreated view gets them re-attached here.
@@ -224,9 +224,9 @@ public class GalleryPickerFragment extends VideoGridFragment {
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setLayoutManager(folderLayoutManager);
             if (this.gridAdapter == null)
-                this.gridAdapter = new BaseGridAdapter(m(), folders, new ItemCallback() {
+                this.gridAdapter = new FolderAdapter(getActivity(), folders, new ItemCallback() {
                     @Override
-                    public void onItemClick(Object object) {
+                    public void onItemSelected(Object object) {
                         FolderGroup folderGroup = (FolderGroup) object;
                         showPhotos(folderGroup.items);
                     }
@@ -240,29 +240,29 @@ public class GalleryPickerFragment extends VideoGridFragment {
         }
     }
 
-    public void startLoading() {
+    public void submitSelection() {
         if (isPickMode) {
-            if (photoAdapter == null || photoAdapter.items == null || photoAdapter.items.size() == 0)
-                ViewUtils.showMessage(recyclerView, a(AppResources.Strings.select_images));
+            if (photoAdapter == null || photoAdapter.selectedItems == null || photoAdapter.selectedItems.size() == 0)
+                helper.showSnackbar(recyclerView, getString(AppResources.Strings.select_images));
             else {
                 // Needs at least one selection and at least exactSelectCount. The result carries
                 // the paths under "selected_images" with result code -1 (RESULT_OK).
-                if (photoAdapter == null || photoAdapter.items == null || photoAdapter.items.size() < ((GalleryActivity) m()).exactSelectCount)
-                    ViewUtils.showMessage(recyclerView, String.format(a(AppResources.Strings.select_count_images), ((GalleryActivity) m()).exactSelectCount));
+                if (photoAdapter == null || photoAdapter.selectedItems == null || photoAdapter.selectedItems.size() < ((GalleryActivity) getActivity()).exactSelectCount)
+                    helper.showSnackbar(recyclerView, String.format(getString(AppResources.Strings.select_count_images), ((GalleryActivity) getActivity()).exactSelectCount));
                 else {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
 
                     ArrayList<String> arrayList = new ArrayList<>();
-                    for (int i = 0; i < photoAdapter.items.size(); i++) {
-                        arrayList.add(photoAdapter.items.get(i).path);
+                    for (int i = 0; i < photoAdapter.selectedItems.size(); i++) {
+                        arrayList.add(photoAdapter.selectedItems.get(i).path);
                     }
 
                     bundle.putStringArrayList("selected_images", arrayList);
                     intent.putExtras(bundle);
 
-                    m().setResult(-1, intent);
-                    m().c();
+                    getActivity().setResult(-1, intent);
+                    getActivity().finish();
                 }
             }
         }
@@ -272,27 +272,27 @@ public class GalleryPickerFragment extends VideoGridFragment {
      * From the photo grid this returns to folders. From the folder grid with a selection, it
      * clears the selection first. Only otherwise does it call m().c().
      */
-    public void stopLoading() {
+    public void handleBack() {
         if (recyclerView.getAdapter() == photoAdapter)
             populateAdapter();
-        else if (recyclerView.getAdapter() == gridAdapter && photoAdapter != null && photoAdapter.items != null && photoAdapter.items.size() > 0) {
-            for (int i = 0; i < photoAdapter.items.size(); i++) {
+        else if (recyclerView.getAdapter() == gridAdapter && photoAdapter != null && photoAdapter.selectedItems != null && photoAdapter.selectedItems.size() > 0) {
+            for (int i = 0; i < photoAdapter.selectedItems.size(); i++) {
                 // Reset the flags before clearing the list so these items do not show as selected
                 // when displayed again.
-                photoAdapter.items.get(i).selected = false;
+                photoAdapter.selectedItems.get(i).selected = false;
             }
-            photoAdapter.items.clear();
+            photoAdapter.selectedItems.clear();
             updateSelectedView();
-            ((GalleryActivity) m()).h().a(AppResources.Strings.gallery);
+            ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(AppResources.Strings.gallery);
         } else
-            m().c();
+            getActivity().finish();
     }
 
     @Override
     protected void queryMedia() {
         // Sorting by bucket_id keeps rows of one bucket adjacent for groupByFolder. Grouping
         // compares display names, so adjacent buckets sharing a name merge into one group.
-        Cursor query = m().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, this.projection, null, null, "bucket_id");
+        Cursor query = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, this.projection, null, null, "bucket_id");
         if (query != null) {
             ArrayList arrayList = new ArrayList(query.getCount());
             // Walks from the last row to the first, giving descending bucket_id order.
@@ -313,7 +313,7 @@ public class GalleryPickerFragment extends VideoGridFragment {
                     int i2 = query.getInt(query.getColumnIndex(this.projection[7]));
                     int i3 = query.getInt(query.getColumnIndex(this.projection[8]));
                     File file = new File(string2);
-                    ((GalleryActivity) m()).getClass();
+                    ((GalleryActivity) getActivity()).getClass();
                     // GIF files are skipped
                     boolean add = true;
                     try {
@@ -326,7 +326,7 @@ public class GalleryPickerFragment extends VideoGridFragment {
                         e.printStackTrace();
                     }
 
-                    ((GalleryActivity) m()).getClass();
+                    ((GalleryActivity) getActivity()).getClass();
                     if (add) {
                         // Files missing on disk or with a size of 0 are dropped.
                         if (file.exists() && 0 != j3) {

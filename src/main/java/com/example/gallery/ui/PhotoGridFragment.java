@@ -78,14 +78,14 @@ public abstract class PhotoGridFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         helper = UiHelper.getInstance();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -118,17 +118,17 @@ public abstract class PhotoGridFragment extends Fragment {
 
         // With notifyForDescendants false, only changes reported on this URI itself trigger a
         // reload.
-        m().getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, mediaObserver);
+        getActivity().getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, mediaObserver);
         startLoading();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         // Loading stops before the handler is cleared. The worker posts through handler, so it
         // must have ended first.
         stopLoading();
-        m().getContentResolver().unregisterContentObserver(mediaObserver);
+        getActivity().getContentResolver().unregisterContentObserver(mediaObserver);
         mediaObserver = null;
 
         if (handler != null) {

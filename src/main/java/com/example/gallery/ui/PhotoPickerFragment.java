@@ -20,7 +20,7 @@ import com.example.gallery.adapter.PhotoAdapter;
 import com.example.gallery.adapter.SelectedPhotoAdapter;
 import com.example.gallery.model.FolderGroup;
 import com.example.gallery.model.MediaItem;
-import com.example.gallery.util.ItemCallback;
+import com.example.gallery.callback.ItemCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,9 +74,9 @@ public class PhotoPickerFragment extends PhotoGridFragment {
             if (items != null) {
                 // The strip adapter is made once. Later calls only swap its list and redraw.
                 if (selectedAdapter == null) {
-                    selectedAdapter = new SelectedPhotoAdapter(m(), items, new ItemCallback() {
+                    selectedAdapter = new SelectedPhotoAdapter(getActivity(), items, new ItemCallback() {
                         @Override
-                        public void onItemAction(Object item) {
+                        public void onItemSelected(Object item) {
                             // Removing a thumbnail from the strip also deselects it in the grid.
                             // The title then becomes the plain gallery title at zero, or the
                             // formatted count otherwise.
@@ -86,9 +86,9 @@ public class PhotoPickerFragment extends PhotoGridFragment {
                             updateSelectedStrip();
 
                             if (photoAdapter.selectedItems.size() == 0) {
-                                ((GalleryActivity) m()).h().a(AppResources.Strings.gallery);
+                                ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(AppResources.Strings.gallery);
                             } else {
-                                ((GalleryActivity) m()).h().a(String.format(a(AppResources.Strings.selected_count),
+                                ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(String.format(getString(AppResources.Strings.selected_count),
                                         photoAdapter.selectedItems.size()));
                             }
 
@@ -113,18 +113,18 @@ public class PhotoPickerFragment extends PhotoGridFragment {
             recyclerView.setLayoutManager(photoLayoutManager);
 
             if (photoAdapter == null) {
-                photoAdapter = new PhotoAdapter(m(),
+                photoAdapter = new PhotoAdapter(getActivity(),
                         items,
                         new ItemCallback() {
                             @Override
-                            public void onItemAction(Object item) {
+                            public void onItemSelected(Object item) {
                                 MediaItem mediaItem = (MediaItem) item;
                                 updateSelectedStrip();
                                 if (photoAdapter.selectedItems.size() == 0) {
-                                    ((GalleryActivity) m()).h().a(AppResources.Strings.gallery);
+                                    ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(AppResources.Strings.gallery);
                                 } else {
-                                    ((GalleryActivity) m()).h().a(String.format(
-                                            a(AppResources.Strings.selected_count),
+                                    ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(String.format(
+                                            getString(AppResources.Strings.selected_count),
                                             photoAdapter.selectedItems.size()));
                                 }
                                 // In multi-select with a limit of 1, one tap submits at once.
@@ -155,31 +155,31 @@ public class PhotoPickerFragment extends PhotoGridFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((AppCompatActivity) m()).h().b();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The activity's settings are copied once here. Later changes to its fields are not seen.
-        this.isMultiSelect = ((GalleryActivity) m()).isMultiSelect;
-        this.maxSelectCount = ((GalleryActivity) m()).maxSelectCount;
+        this.isMultiSelect = ((GalleryActivity) getActivity()).isMultiSelect;
+        this.maxSelectCount = ((GalleryActivity) getActivity()).maxSelectCount;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        folderLayoutManager = new GridLayoutManager(m(), 2);
-        photoLayoutManager = new GridLayoutManager(m(), 4);
+        folderLayoutManager = new GridLayoutManager(getActivity(), 2);
+        photoLayoutManager = new GridLayoutManager(getActivity(), 4);
 
-        DisplayMetrics metrics = helper.getDisplayMetrics(m());
+        DisplayMetrics metrics = helper.getDisplayMetrics(getActivity());
         // Strip height is a little under a quarter of the width: a screen 1080 px wide gives 240
         // px.
         int photoSize = (int) (metrics.widthPixels / 4.5f);
         selectedRecyclerView.getLayoutParams().height = photoSize;
         selectedRecyclerView.setLayoutManager(
-                new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false)
+                new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false)
         );
         selectedRecyclerView.setVisibility(View.GONE);
 
@@ -239,11 +239,11 @@ public class PhotoPickerFragment extends PhotoGridFragment {
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setLayoutManager(folderLayoutManager);
             if (gridAdapter == null) {
-                gridAdapter = new FolderAdapter(m(),
+                gridAdapter = new FolderAdapter(getActivity(),
                         folders,
                         new ItemCallback() {
                             @Override
-                            public void onItemAction(Object item) {
+                            public void onItemSelected(Object item) {
                                 FolderGroup group = (FolderGroup) item;
                                 showPhotos(group.items);
                             }
@@ -262,7 +262,7 @@ public class PhotoPickerFragment extends PhotoGridFragment {
         // Outside multi-select this does nothing.
         if (isMultiSelect) {
             if (this.photoAdapter == null || this.photoAdapter.selectedItems == null || this.photoAdapter.selectedItems.size() == 0) {
-                helper.showSnackbar(recyclerView, a(AppResources.Strings.select_images));
+                helper.showSnackbar(recyclerView, getString(AppResources.Strings.select_images));
                 return;
             }
 
@@ -270,8 +270,8 @@ public class PhotoPickerFragment extends PhotoGridFragment {
             // pass. The default of 0 never blocks.
             if (this.photoAdapter == null
                     || this.photoAdapter.selectedItems == null
-                    || (this.photoAdapter.selectedItems.size() < ((GalleryActivity) m()).exactSelectCount)) {
-                helper.showSnackbar(recyclerView, String.format(a(AppResources.Strings.select_count_images), ((GalleryActivity) m()).exactSelectCount));
+                    || (this.photoAdapter.selectedItems.size() < ((GalleryActivity) getActivity()).exactSelectCount)) {
+                helper.showSnackbar(recyclerView, String.format(getString(AppResources.Strings.select_count_images), ((GalleryActivity) getActivity()).exactSelectCount));
                 return;
             }
 
@@ -284,8 +284,8 @@ public class PhotoPickerFragment extends PhotoGridFragment {
             // Paths are returned in the order of the selection list.
             bundle.putStringArrayList("selected_images", selectedImages);
             intent.putExtras(bundle);
-            m().setResult(Activity.RESULT_OK, intent);
-            m().c();
+            getActivity().setResult(Activity.RESULT_OK, intent);
+            getActivity().finish();
         }
     }
 
@@ -301,16 +301,16 @@ public class PhotoPickerFragment extends PhotoGridFragment {
                 photoAdapter.selectedItems.get(i).selected = false;
             photoAdapter.selectedItems.clear();
             updateSelectedStrip();
-            ((GalleryActivity) m()).h().a(AppResources.Strings.gallery);
+            ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(AppResources.Strings.gallery);
         } else {
-            m().c();
+            getActivity().finish();
         }
     }
 
     @Override
     protected void queryMedia() {
         // Sorting by bucket id keeps each folder's images together for groupByFolder.
-        Cursor cursor = m().getContentResolver().query(
+        Cursor cursor = getActivity().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 mediaProjection,
                 null,
@@ -345,7 +345,7 @@ public class PhotoPickerFragment extends PhotoGridFragment {
                 File file = new File(path);
                 boolean isValid;
                 // allowGifs is final and false, so the extension check always runs.
-                if (((GalleryActivity) m()).allowGifs) {
+                if (((GalleryActivity) getActivity()).allowGifs) {
                     isValid = true;
                 } else {
                     try {

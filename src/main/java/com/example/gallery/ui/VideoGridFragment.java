@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.example.gallery.AppResources;
-import com.example.gallery.adapter.BaseGridAdapter;
+import com.example.gallery.adapter.FolderAdapter;
 import com.example.gallery.util.UiHelper;
 
 /**
@@ -32,7 +32,7 @@ public abstract class VideoGridFragment extends Fragment {
     protected Thread loadThread;
     protected RecyclerView recyclerView;
     protected TextView emptyView;
-    protected BaseGridAdapter gridAdapter;
+    protected FolderAdapter gridAdapter;
     protected RecyclerView selectedRecyclerView;
 
     private void startLoading() {
@@ -77,14 +77,14 @@ public abstract class VideoGridFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         helper = UiHelper.getInstance();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -117,17 +117,17 @@ public abstract class VideoGridFragment extends Fragment {
 
         // Only changes reported on the video URI itself trigger a reload, not those on item URIs
         // below it.
-        m().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, videoObserver);
+        getActivity().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, videoObserver);
         startLoading();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         // The worker is joined before the handler it posts to is cleared. In the other order it
         // could call obtainMessage on null.
         stopLoading();
-        m().getContentResolver().unregisterContentObserver(videoObserver);
+        getActivity().getContentResolver().unregisterContentObserver(videoObserver);
         videoObserver = null;
 
         if (handler != null) {
