@@ -14,6 +14,8 @@ import java.util.List;
 
 public class StickerView extends FrameLayout {
     private final List<g> stickers = new ArrayList<g>();
+    // added before the view had its size; centred once it has
+    private final List<g> unplaced = new ArrayList<g>();
     private final Paint framePaint = new Paint();
     private g current;
     private g dragged;
@@ -33,11 +35,12 @@ public class StickerView extends FrameLayout {
         framePaint.setColor(Color.WHITE);
     }
 
-    /** Adds the sticker on top, centred if the view has a size, and makes it current. */
+    /** Adds the sticker on top, centred in the view, and makes it current. */
     public void e(g sticker) {
         if (getWidth() > 0 && getHeight() > 0) {
-            sticker.x = (getWidth() - sticker.width()) / 2f;
-            sticker.y = (getHeight() - sticker.height()) / 2f;
+            centre(sticker);
+        } else {
+            unplaced.add(sticker);
         }
         stickers.add(sticker);
         current = sticker;
@@ -57,6 +60,20 @@ public class StickerView extends FrameLayout {
     public void a(boolean hideFrame) {
         frameHidden = hideFrame;
         invalidate();
+    }
+
+    private void centre(g sticker) {
+        sticker.x = (getWidth() - sticker.width()) / 2f;
+        sticker.y = (getHeight() - sticker.height()) / 2f;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        for (g sticker : unplaced) {
+            centre(sticker);
+        }
+        unplaced.clear();
     }
 
     @Override
