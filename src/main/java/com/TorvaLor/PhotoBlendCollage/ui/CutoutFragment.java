@@ -78,11 +78,10 @@ public class CutoutFragment extends Fragment {
      * Draws the photo scaled to fit and centred, with the traced outline over it. A touch DOWN
      * starts a new outline, MOVE/UP extend it (photo coordinates, clamped to the photo).
      */
-    public static class TraceView extends View {
+    public static class TraceView extends FitImageView {
         // outline in photo pixels, and its number of points
         public final Path path = new Path();
         public int points;
-        Bitmap bitmap;
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         public TraceView(Context context, AttributeSet attrs) {
@@ -96,35 +95,16 @@ public class CutoutFragment extends Fragment {
             invalidate();
         }
 
-        // view pixels per photo pixel
-        public float scale() {
-            return Math.min(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight());
-        }
-
-        // view position of the photo's top-left corner
-        public float offsetX() {
-            return (getWidth() - bitmap.getWidth() * scale()) / 2;
-        }
-
-        public float offsetY() {
-            return (getHeight() - bitmap.getHeight() * scale()) / 2;
-        }
-
         @Override
-        protected void onDraw(Canvas canvas) {
-            canvas.save();
-            canvas.translate(offsetX(), offsetY());
-            canvas.scale(scale(), scale());
-            canvas.drawBitmap(bitmap, 0, 0, null);
+        void drawOver(Canvas canvas) {
             paint.setStrokeWidth(4 / scale());
             canvas.drawPath(path, paint);
-            canvas.restore();
         }
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            float x = Math.max(0, Math.min((event.getX() - offsetX()) / scale(), bitmap.getWidth()));
-            float y = Math.max(0, Math.min((event.getY() - offsetY()) / scale(), bitmap.getHeight()));
+            float x = imageX(event);
+            float y = imageY(event);
             int action = event.getActionMasked();
             if (action == MotionEvent.ACTION_DOWN) {
                 // a new trace replaces the last

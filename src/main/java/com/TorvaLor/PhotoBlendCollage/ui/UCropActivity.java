@@ -17,7 +17,6 @@ import android.util.AttributeSet;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.TorvaLor.PhotoBlendCollage.R;
 
@@ -99,10 +98,9 @@ public class UCropActivity extends AppCompatActivity {
      * Draws the image scaled to fit and centred, with the frame over it. A touch DOWN sets one
      * corner, MOVE/UP the opposite one (image coordinates, clamped to the image).
      */
-    public static class CropView extends View {
+    public static class CropView extends FitImageView {
         // crop frame in image pixels
         public final RectF frame = new RectF();
-        Bitmap bitmap;
         private float ratio;
         private float anchorX;
         private float anchorY;
@@ -130,35 +128,16 @@ public class UCropActivity extends AppCompatActivity {
             invalidate();
         }
 
-        // view pixels per image pixel
-        public float scale() {
-            return Math.min(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight());
-        }
-
-        // view position of the image's top-left corner
-        public float offsetX() {
-            return (getWidth() - bitmap.getWidth() * scale()) / 2;
-        }
-
-        public float offsetY() {
-            return (getHeight() - bitmap.getHeight() * scale()) / 2;
-        }
-
         @Override
-        protected void onDraw(Canvas canvas) {
-            canvas.save();
-            canvas.translate(offsetX(), offsetY());
-            canvas.scale(scale(), scale());
-            canvas.drawBitmap(bitmap, 0, 0, null);
+        void drawOver(Canvas canvas) {
             paint.setStrokeWidth(3 / scale());
             canvas.drawRect(frame, paint);
-            canvas.restore();
         }
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            float x = Math.max(0, Math.min((event.getX() - offsetX()) / scale(), bitmap.getWidth()));
-            float y = Math.max(0, Math.min((event.getY() - offsetY()) / scale(), bitmap.getHeight()));
+            float x = imageX(event);
+            float y = imageY(event);
             int action = event.getActionMasked();
             if (action == MotionEvent.ACTION_DOWN) {
                 anchorX = x;
