@@ -136,8 +136,9 @@ public class UCropActivity extends AppCompatActivity {
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            float x = imageX(event);
-            float y = imageY(event);
+            // whole pixels, so that a 1:1 frame stays square when Done rounds its edges
+            float x = Math.round(imageX(event));
+            float y = Math.round(imageY(event));
             int action = event.getActionMasked();
             if (action == MotionEvent.ACTION_DOWN) {
                 anchorX = x;
