@@ -338,6 +338,7 @@ public class BackgroundFragment extends Fragment {
                 } else {
                     scaledBitmap = scaleToFit(ImageUtils.prepareBitmap(BitmapFactory.decodeResource(BackgroundFragment.this.getActivity().getResources(),backgroundResIds[position])));
                     displayBitmap = scaledBitmap.copy(scaledBitmap.getConfig(), false);
+                    fitLayoutToBitmap();
                     BackgroundFragment.this.imageView.setImageBitmap(BackgroundFragment.this.displayBitmap);
                     if (filterSelected != 0) {
                         new FilterTask("").execute(new Void[0]);
@@ -518,8 +519,8 @@ public class BackgroundFragment extends Fragment {
             float inverseAspect = bh / bw;
             float targetWidth;
             float targetHeight;
-            // Fit to the screen width unless only the height overflows
-            if (bw > vw || !(bh > vh)) {
+            // Fit to the screen width unless the height is the tighter side
+            if (bw * vh >= bh * vw) {
                 targetHeight = vw * inverseAspect;
                 targetWidth = vw;
             } else {
