@@ -4,6 +4,9 @@ package org.wysaid.nativePort;
 
 import android.graphics.Bitmap;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class CGEImageHandler {
     private Bitmap source;
     private String config = "";
@@ -26,7 +29,16 @@ public class CGEImageHandler {
     }
 
     public void processFilters() {
+        // the "@adjust name value" steps, parsed once for all pixels
         String[] words = config.trim().split("\\s+");
+        List<String> names = new ArrayList<>();
+        List<Float> values = new ArrayList<>();
+        for (int i = 0; i + 2 < words.length; i++) {
+            if (words[i].equals("@adjust")) {
+                names.add(words[i + 1]);
+                values.add(Float.parseFloat(words[i + 2]));
+            }
+        }
         int w = source.getWidth();
         int h = source.getHeight();
         int[] pixels = new int[w * h];
@@ -37,10 +49,8 @@ public class CGEImageHandler {
             c[0] = (argb >> 16) & 0xff;
             c[1] = (argb >> 8) & 0xff;
             c[2] = argb & 0xff;
-            for (int i = 0; i + 2 < words.length; i++) {
-                if (words[i].equals("@adjust")) {
-                    adjust(c, words[i + 1], Float.parseFloat(words[i + 2]));
-                }
+            for (int i = 0; i < names.size(); i++) {
+                adjust(c, names.get(i), values.get(i));
             }
             int r = mix((argb >> 16) & 0xff, c[0]);
             int g = mix((argb >> 8) & 0xff, c[1]);

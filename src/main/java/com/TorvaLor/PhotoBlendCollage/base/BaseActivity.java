@@ -89,7 +89,7 @@ public class BaseActivity extends AppCompatActivity {
                         cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
 
     }
-     // banners show only while the device is online
+    // banners show only while the device is online
     public boolean shouldShowAds() {
         return isNetworkConnected();
     }
