@@ -22,7 +22,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.TorvaLor.PhotoBlendCollage.adapter.FilterAdapter;
+import com.TorvaLor.PhotoBlendCollage.model.FilterRepository;
 import com.TorvaLor.PhotoBlendCollage.ui.BackgroundFragment;
 import com.TorvaLor.PhotoBlendCollage.ui.CutoutFragment;
 import com.TorvaLor.PhotoBlendCollage.ui.MainActivity;
@@ -114,6 +117,22 @@ public class EditorTest {
         assertNotEquals(background, drawn(image).getPixel(5, 5));
         assertNotEquals(cut, drawn(stickers).getPixel(x, y));
         assertEquals(View.GONE, editor.findViewById(R.id.isProgressView).getVisibility());
+        int filtered = drawn(stickers).getPixel(x, y);
+        // the filter stays on a new background and on the sticker
+        tap(editor.findViewById(R.id.change));
+        tap(((RecyclerView) editor.findViewById(R.id.backgroundrecycle)).findViewHolderForAdapterPosition(2).itemView);
+        assertNotEquals(a2, drawn(image).getPixel(5, 5));
+        assertEquals(filtered, drawn(stickers).getPixel(x, y));
+    }
+
+    @Test
+    public void filterNamesTakeBlackTextWhenAsked() {
+        FilterAdapter adapter = new FilterAdapter(editor, editor.findViewById(R.id.isProgressView), FilterRepository.filterList, null);
+        adapter.blackText = true;
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter) adapter;
+        RecyclerView.ViewHolder row = rows.createViewHolder(editor.findViewById(R.id.filterrecycler), 0);
+        rows.bindViewHolder(row, 1); // not the selected one
+        assertEquals(Color.BLACK, ((TextView) row.itemView.findViewById(R.id.filter_thumb_name)).getCurrentTextColor());
     }
 
     @Test
@@ -149,6 +168,12 @@ public class EditorTest {
         Bitmap drawn = drawn(stickers);
         assertEquals(RED, drawn.getPixel(x, y));
         assertEquals(BLUE, drawn.getPixel(x + 100, y));
+    }
+
+    @Test
+    public void collageActionBuiltAtRuntimeOpensGallery() {
+        editor.handleAction(new String("EDITGALLERY")); // not the interned literal
+        assertEquals(501, shadowOf(editor).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

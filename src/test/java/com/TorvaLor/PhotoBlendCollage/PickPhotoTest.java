@@ -7,14 +7,17 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.TorvaLor.PhotoBlendCollage.ui.CutoutFragment;
 import com.TorvaLor.PhotoBlendCollage.ui.MainActivity;
 import com.android.providers.media.MediaStoreProvider;
 import com.example.gallery.adapter.PhotoAdapter;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +48,7 @@ public class PickPhotoTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File root = Environment.getExternalStorageDirectory();
     private final File b1 = new File(root, "Trip/b1.jpg");
+    private File shot;
 
     @Before
     public void setUp() throws Exception {
@@ -85,17 +90,35 @@ public class PickPhotoTest {
     @Test
     public void cameraShotIsCopiedIntoCropDialog() throws Exception {
         var home = Robolectric.buildActivity(MainActivity.class).setup();
-        home.get().findViewById(R.id.btnCamera).performClick();
-        var request = shadowOf(home.get()).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE + 210, request.intent.getAction() + request.requestCode);
-        var row = app.getContentResolver().query(request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
-                new String[]{"_data"}, null, null, null);
-        assertTrue(row.moveToFirst());
-        File shot = new File(row.getString(0));
-        // the camera writes its photo there
-        Files.copy(b1.toPath(), shot.toPath());
+        var request = shoot(home.get());
         shadowOf(home.get()).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertCropDialog(shot);
+    }
+
+    @Test
+    public void resultsStillArriveAfterHomeIsRecreated() throws Exception {
+        var home = Robolectric.buildActivity(MainActivity.class).setup();
+        shoot(home.get());
+        // the camera app turns the phone, so home is rebuilt before the shot comes back
+        home.recreate().get().onActivityResult(210, Activity.RESULT_OK, null);
+        assertCropDialog(shot);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleMainLooper();
+        var crop = shadowOf(home.get()).getNextStartedActivityForResult();
+        assertEquals(69, crop.requestCode);
+        // and again while the crop screen is open; its request names the output
+        home.recreate().get().onActivityResult(69, Activity.RESULT_OK, crop.intent);
+        Intent cut = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(CutoutFragment.class.getName() + " 1", cut.getAction() + " " + cut.getIntExtra("action", 0));
+    }
+
+    @Test
+    public void actionsBuiltAtRuntimeStillLaunch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.handleAction(new String("EDIT")); // not the interned literals
+        assertEquals(501, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        main.handleAction(new String("CAMERA"));
+        assertEquals(210, shadowOf(main).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
@@ -169,6 +192,38 @@ public class PickPhotoTest {
         assertFalse(gallery.isFinishing());
         gallery.onBackPressed();
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void backClosesPickerThatHasNothingToShow() throws Exception {
+        for (String file : new String[]{"Camera/a1.jpg", "Camera/a2.jpg", "Trip/b1.jpg", "Movies/v1.mp4", "Movies/v2.mp4"}) {
+            assertTrue(new File(root, file).delete());
+        }
+        for (boolean videos : new boolean[]{false, true}) {
+            var gallery = Robolectric.buildActivity(GalleryActivity.class, new Intent(app,
+                    GalleryActivity.class).putExtra("file_type_selected", videos)).setup().get();
+            View empty = gallery.findViewById(R.id.txtNoItems);
+            for (int i = 0; i < 300 && !empty.isShown(); i++) {
+                Thread.sleep(10);
+                idleMainLooper();
+            }
+            assertTrue(empty.isShown());
+            gallery.onBackPressed();
+            assertTrue(gallery.isFinishing());
+        }
+    }
+
+    // Taps Camera on home; the camera app writes its photo to the output it is given, kept in shot.
+    private IntentForResult shoot(Activity home) throws Exception {
+        home.findViewById(R.id.btnCamera).performClick();
+        var request = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE + 210, request.intent.getAction() + request.requestCode);
+        var row = app.getContentResolver().query(request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                new String[]{"_data"}, null, null, null);
+        assertTrue(row.moveToFirst());
+        shot = new File(row.getString(0));
+        Files.copy(b1.toPath(), shot.toPath());
+        return request;
     }
 
     // Waits (3 s at most) for the worker thread and layout until the list shows n items.

@@ -27,7 +27,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     private ItemCallback listener;
     private View loadingView;
     /**
-     * Read only when a holder is created, so it must be set before the list first lays out.
+     * Read when a holder is created and when an unselected row is bound.
      */
     public boolean blackText;
     private int selectedIndex = 0;
@@ -67,7 +67,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             // Resource 0 clears the overlay background, which removes a highlight left by
             // recycling.
             holder.selectedOverlay.setBackgroundResource(0);
-            holder.nameText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.graydark));
+            holder.nameText.setTextColor(blackText ? 0xff000000 : android.support.v4.content.ContextCompat.getColor(context, R.color.graydark));
         }
 
         holder.root.setOnClickListener(new View.OnClickListener() {

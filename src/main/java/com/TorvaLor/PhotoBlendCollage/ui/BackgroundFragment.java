@@ -221,12 +221,13 @@ public class BackgroundFragment extends Fragment {
                         ArrayList<String> selectedImageList = data.getExtras().getStringArrayList("selected_images");
                         if (selectedImageList != null && selectedImageList.size() > 0) {
                             String destImagePath = Environment.getExternalStorageDirectory() + "/tmp_jordan.jpg";
-                            // A failed copy is only logged, and the dialog still offers
+                            // A failed copy is only logged, and the dialog never offers
                             // destImagePath.
                             try {
                                 FileUtils.copyFile(selectedImageList.get(0), destImagePath);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                return;
                             }
                             showChoiceDialog("Select Original or Crop", "Choose how do you want to use image for further operation?", destImagePath);
                         }
@@ -249,7 +250,7 @@ public class BackgroundFragment extends Fragment {
                             file.delete();
                         }
                         if (filterSelected != 0) {
-                            new FilterTask("").execute(new Void[0]);
+                            new FilterTask(currentFilter.getConfig()).execute(new Void[0]);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -313,6 +314,8 @@ public class BackgroundFragment extends Fragment {
                     currentFilter.setConfig(filterItem.getConfig());
                     currentFilter.settings = filterItem.settings;
                     currentFilter.update();
+                    // Background changes re-apply the filter at this index.
+                    filterSelected = Arrays.asList(FilterRepository.filterList).indexOf(filterItem);
                     // FilterTask chains StickerFilterTask. The progress view shown here is hidden
                     // only when the sticker pass finishes.
                     new FilterTask(filterItem.getConfig()).execute(new Void[0]);
@@ -341,7 +344,7 @@ public class BackgroundFragment extends Fragment {
                     fitLayoutToBitmap();
                     BackgroundFragment.this.imageView.setImageBitmap(BackgroundFragment.this.displayBitmap);
                     if (filterSelected != 0) {
-                        new FilterTask("").execute(new Void[0]);
+                        new FilterTask(currentFilter.getConfig()).execute(new Void[0]);
                     }
                 }
             }
@@ -459,7 +462,7 @@ public class BackgroundFragment extends Fragment {
                         file.delete();
                     }
                     if (filterSelected != 0) {
-                        new FilterTask("").execute(new Void[0]);
+                        new FilterTask(currentFilter.getConfig()).execute(new Void[0]);
                     }
                 }
             });
@@ -598,7 +601,7 @@ public class BackgroundFragment extends Fragment {
             if (this.cropBitmap != null && !this.cropBitmap.isRecycled()) {
                 this.cropBitmap.recycle();
             }
-            if (this.blendBitmap != null && !this.filteredBitmap.isRecycled()) {
+            if (this.filteredBitmap != null && !this.filteredBitmap.isRecycled()) {
                 this.filteredBitmap.recycle();
             }
             if (this.overlayBitmap != null && !this.overlayBitmap.isRecycled()) {

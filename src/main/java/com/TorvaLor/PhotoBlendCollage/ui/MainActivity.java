@@ -76,7 +76,15 @@ public class MainActivity extends BaseActivity {
                 Log.e("libCGE_java", "Can not open file " + name);
                 return null;
             }
-            return BitmapFactory.decodeStream(is);
+            try {
+                return BitmapFactory.decodeStream(is);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Log.e("libCGE_java", "Can not close file " + name);
+                }
+            }
         }
 
         @Override
@@ -155,9 +163,9 @@ public class MainActivity extends BaseActivity {
             return;
         }
         this.action = action;
-        if (action != "EDIT") {
-            if (action != "CAMERA") {
-                if (action == "EDITGALLERY") {
+        if (!"EDIT".equals(action)) {
+            if (!"CAMERA".equals(action)) {
+                if ("EDITGALLERY".equals(action)) {
                     launchGallery();
                     return;
                 }
@@ -227,13 +235,14 @@ public class MainActivity extends BaseActivity {
             ArrayList<String> selected = data.getExtras().getStringArrayList("selected_images");
             if (selected != null && selected.size() > 0) {
                 // Only the first selected image is used. It is copied to a fixed file that each
-                // new pick overwrites. A failed copy is only printed, and the dialog still opens
+                // new pick overwrites. A failed copy is only printed, and the dialog never opens
                 // with that path.
                 path = Environment.getExternalStorageDirectory() + "/tmp_photo.jpg";
                 try {
                     FileUtils.copyFile(selected.get(0), path);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 showCropDialog("Select Original or Crop",
                         "Choose how do you want to use image for further operation?",
@@ -280,6 +289,7 @@ public class MainActivity extends BaseActivity {
                 FileUtils.copyFile(path, opPath);
             } catch (Exception e2) {
                 e2.printStackTrace();
+                return;
             }
             showCropDialog("Select Original or Crop", "Choose how do you want to use image for further operation?", opPath);
             return;
@@ -294,6 +304,11 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Restored, so results that arrive after a rebuild are still routed.
+            this.action = savedInstanceState.getString("action");
+            this.cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         setContentView(R.layout.activity_main);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -322,8 +337,18 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The crop and camera screens may outlive this activity, and their results need these.
+        outState.putString("action", this.action);
+        outState.putParcelable("cameraImageUri", this.cameraImageUri);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The static ad would otherwise keep this destroyed activity.
+        interstitialAd2 = null;
         // The shared bitmaps are recycled here, so no other screen may draw them after this
         // activity is destroyed.
         if (tempBitmap != null && !tempBitmap.isRecycled()) {

@@ -56,6 +56,8 @@ public class SplashScreen extends AppCompatActivity {
                 if (!SplashScreen.this.splashDone) {
                     // The timer is cancelled so it cannot also start MainActivity.
                     SplashScreen.this.timer.cancel();
+                    // A timer task already running can't be cancelled; this keeps it from moving on.
+                    SplashScreen.this.splashDone = true;
                     SplashScreen.this.interstitialAd.show();
                 }
             }
@@ -64,16 +66,18 @@ public class SplashScreen extends AppCompatActivity {
         this.interstitialAd.loadAd(ca);
 
         this.timer = new Timer();
-        // Timer tasks run off the UI thread. splashDone is set first, then startMainActivity is
+        // Timer tasks run off the UI thread, so the splashDone check and startMainActivity are
         // posted to the UI thread.
         this.timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                SplashScreen.this.splashDone = true;
                 SplashScreen.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SplashScreen.this.startMainActivity();
+                        if (!SplashScreen.this.splashDone) {
+                            SplashScreen.this.splashDone = true;
+                            SplashScreen.this.startMainActivity();
+                        }
                     }
                 });
 

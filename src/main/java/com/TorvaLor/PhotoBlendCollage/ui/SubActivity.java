@@ -76,7 +76,7 @@ public class SubActivity extends BaseActivity {
             return;
         }
         this.action = action;
-        if (action == "EDITGALLERY") {
+        if ("EDITGALLERY".equals(action)) {
             launchGallery();
         }
     }
@@ -125,12 +125,13 @@ public class SubActivity extends BaseActivity {
             ArrayList<String> selected = data.getExtras().getStringArrayList("selected_images");
             if (selected != null && selected.size() > 0) {
                 // Same fixed tmp_photo.jpg as in MainActivity, so each pick overwrites the last. A
-                // failed copy still opens the dialog.
+                // failed copy opens no dialog.
                 String path = Environment.getExternalStorageDirectory() + "/tmp_photo.jpg";
                 try {
                     FileUtils.copyFile(selected.get(0), path);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 showCropDialog("Select Original or Crop",
                         "Choose how do you want to use image for further operation?",

@@ -273,7 +273,7 @@ public class GalleryPickerFragment extends VideoGridFragment {
      * clears the selection first. Only otherwise does it call m().c().
      */
     public void handleBack() {
-        if (recyclerView.getAdapter() == photoAdapter)
+        if (photoAdapter != null && recyclerView.getAdapter() == photoAdapter)
             populateAdapter();
         else if (recyclerView.getAdapter() == gridAdapter && photoAdapter != null && photoAdapter.selectedItems != null && photoAdapter.selectedItems.size() > 0) {
             for (int i = 0; i < photoAdapter.selectedItems.size(); i++) {
@@ -301,6 +301,7 @@ public class GalleryPickerFragment extends VideoGridFragment {
                     // An interrupt ends the scan here and leaves photos and folders unchanged.
                     // Thread.interrupted also clears the flag.
                     if (Thread.interrupted()) {
+                        query.close();
                         return;
                     }
                     long j = query.getLong(query.getColumnIndex(this.projection[0]));

@@ -292,7 +292,7 @@ public class PhotoPickerFragment extends PhotoGridFragment {
     public void handleBack() {
         // Back from a folder's photos returns to the folder list. From the folder list with a
         // selection, back clears the selection first. Only then does c() run.
-        if (recyclerView.getAdapter() == photoAdapter) {
+        if (photoAdapter != null && recyclerView.getAdapter() == photoAdapter) {
             populateAdapter();
         } else if (recyclerView.getAdapter() == gridAdapter && photoAdapter != null && photoAdapter.selectedItems != null && photoAdapter.selectedItems.size() > 0) {
             // Each item's flag is reset as well as the list emptied, so no item stays marked once
