@@ -131,10 +131,10 @@ public class BackgroundFragment extends Fragment {
         TextView btnChange;
 
         @BindView(R.id.filter)
-        TextView collage;
+        TextView btnFilter;
 
         @BindView(R.id.collage)
-        TextView btnFilter;
+        TextView collage;
 
         boolean isFirstLoad=true;
         List<Integer> backgroundIcons;

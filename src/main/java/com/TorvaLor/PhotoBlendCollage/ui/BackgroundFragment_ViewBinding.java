@@ -49,8 +49,8 @@ public class BackgroundFragment_ViewBinding implements Unbinder {
         });
 
 
-        view = Utils.findRequiredView(source, R.id.filter, "field 'collage' and method 'onClick1'");
-        target.collage = Utils.castView(view, R.id.filter, "field 'collage'",
+        view = Utils.findRequiredView(source, R.id.filter, "field 'btnFilter' and method 'onClick1'");
+        target.btnFilter = Utils.castView(view, R.id.filter, "field 'btnFilter'",
                 TextView.class);
         viewFilter = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,8 +61,8 @@ public class BackgroundFragment_ViewBinding implements Unbinder {
         });
 
 
-        view = Utils.findRequiredView(source, R.id.collage, "field 'btnFilter' and method 'onClick1'");
-        target.btnFilter = Utils.castView(view, R.id.collage, "field 'btnFilter'",
+        view = Utils.findRequiredView(source, R.id.collage, "field 'collage' and method 'onClick1'");
+        target.collage = Utils.castView(view, R.id.collage, "field 'collage'",
                 TextView.class);
         viewCollage = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
