@@ -294,7 +294,7 @@ public class BackgroundFragment extends Fragment {
             imageView = view.findViewById(R.id.image);
             canvasLayout = view.findViewById(R.id.imagelayout);
 
-            // MainActivity.selectedBitmap must be set before this view is created. The sticker
+            // MainActivity.mainBitmap must be set before this view is created. The sticker
             // gets an immutable copy, while baseBitmap keeps the shared reference.
             this.baseBitmap = MainActivity.mainBitmap;
             this.stickerSourceBitmap = this.baseBitmap.copy(this.baseBitmap.getConfig(), false);
@@ -478,7 +478,7 @@ public class BackgroundFragment extends Fragment {
             // it before the cache is disabled again.
             this.canvasLayout.setDrawingCacheEnabled(true);
             Bitmap bitmap = Bitmap.createBitmap(this.canvasLayout.getDrawingCache());
-             // baseBitmap now holds the captured composite instead of the shared selectedBitmap
+             // baseBitmap now holds the captured composite instead of the shared mainBitmap
              // reference.
              this.baseBitmap = ImageUtils.prepareBitmap(bitmap);
             this.canvasLayout.setDrawingCacheEnabled(false);
@@ -497,7 +497,7 @@ public class BackgroundFragment extends Fragment {
 
         /**
          * Closes at most one panel per call, background list first. With both closed, it falls
-         * through to m().c().
+         * through to getActivity().finish().
          */
         public void hideFilterPanels() {
             if (backgroundrecycle.getVisibility() == View.VISIBLE) {
@@ -613,7 +613,7 @@ public class BackgroundFragment extends Fragment {
             if (this.stickerSourceBitmap != null && !this.stickerSourceBitmap.isRecycled()) {
                 this.stickerSourceBitmap.recycle();
             }
-            // baseBitmap is still MainActivity.selectedBitmap unless saveAndShowDone has replaced
+            // baseBitmap is still MainActivity.mainBitmap unless saveAndShowDone has replaced
             // it.
             if (this.baseBitmap != null && !this.baseBitmap.isRecycled()) {
                 this.baseBitmap.recycle();

@@ -99,7 +99,7 @@ public class GalleryPickerFragment extends VideoGridFragment {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setLayoutManager(photoLayoutManager);
-            // The adapter is built once and only its mediaList is swapped per folder. That keeps
+            // The adapter is built once and only its items list is swapped per folder. That keeps
             // its selected items when switching folders.
             if (photoAdapter == null)
                 photoAdapter = new PhotoAdapter(getActivity(), arrayList, new ItemCallback() {
@@ -113,7 +113,7 @@ public class GalleryPickerFragment extends VideoGridFragment {
                             ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(String.format(getString(AppResources.Strings.selected_count), photoAdapter.selectedItems.size()));
 
                         if (isPickMode) {
-                            // With a pickAction of 1 each tap goes straight to startLoading, which
+                            // With a pickAction of 1 each tap calls submitSelection, which
                             // returns the result at once.
                             if (pickAction == 1)
                                 submitSelection();

@@ -20,7 +20,7 @@ import com.example.gallery.util.UiHelper;
 
 /**
  * Video counterpart of PhotoGridFragment. It has the same worker lifecycle and layout, but watches
- * the video store and holds a BaseGridAdapter.
+ * the video store and holds a FolderAdapter.
  */
 public abstract class VideoGridFragment extends Fragment {
     private final int msgLoading = 2001;
