@@ -1,9 +1,11 @@
 package com.example.gallery.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
@@ -137,7 +139,7 @@ public class GalleryPickerFragment extends VideoGridFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().show();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
 
@@ -156,7 +158,7 @@ public class GalleryPickerFragment extends VideoGridFragment {
         photoLayoutManager = new GridLayoutManager(getActivity(), 4);
         // Strip height is the screen width / 4.5, truncated. For example, 1080 px wide gives 240
         // px and 720 px gives 160 px.
-        int height = (int) (((float) helper.getDisplayMetrics(getActivity()).widthPixels) / 4.5f);
+        int height = (int) (helper.getDisplayMetrics(getActivity()).widthPixels / 4.5f);
         selectedRecyclerView.getLayoutParams().height = height;
 
         // Orientation 0 is horizontal.
@@ -261,7 +263,7 @@ public class GalleryPickerFragment extends VideoGridFragment {
                     bundle.putStringArrayList("selected_images", arrayList);
                     intent.putExtras(bundle);
 
-                    getActivity().setResult(-1, intent);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                 }
             }
@@ -292,7 +294,7 @@ public class GalleryPickerFragment extends VideoGridFragment {
     protected void queryMedia() {
         // Sorting by bucket_id keeps rows of one bucket adjacent for groupByFolder. Grouping
         // compares display names, so adjacent buckets sharing a name merge into one group.
-        Cursor query = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, this.projection, null, null, "bucket_id");
+        Cursor query = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, this.projection, null, null, MediaStore.Video.Media.BUCKET_ID);
         if (query != null) {
             ArrayList arrayList = new ArrayList(query.getCount());
             // Walks from the last row to the first, giving descending bucket_id order.
@@ -314,7 +316,6 @@ public class GalleryPickerFragment extends VideoGridFragment {
                     int i2 = query.getInt(query.getColumnIndex(this.projection[7]));
                     int i3 = query.getInt(query.getColumnIndex(this.projection[8]));
                     File file = new File(string2);
-                    ((GalleryActivity) getActivity()).getClass();
                     // GIF files are skipped
                     boolean add = true;
                     try {
@@ -327,7 +328,6 @@ public class GalleryPickerFragment extends VideoGridFragment {
                         e.printStackTrace();
                     }
 
-                    ((GalleryActivity) getActivity()).getClass();
                     if (add) {
                         // Files missing on disk or with a size of 0 are dropped.
                         if (file.exists() && 0 != j3) {
