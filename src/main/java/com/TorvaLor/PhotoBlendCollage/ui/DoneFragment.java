@@ -75,7 +75,7 @@ public class DoneFragment extends Fragment {
         switch (view.getId()) {
             case R.id.share:
                 // The generic share is the only call that passes null instead of imageView.
-                fileHelper.shareFile((Context) getActivity(), imagePath, (String) null, "image/*");
+                fileHelper.shareFile((Context) getActivity(), imagePath, null, "image/*");
                 break;
             case R.id.shareInsta:
                 fileHelper.shareToInstagram(getActivity(), imagePath, imageView, "image/*");

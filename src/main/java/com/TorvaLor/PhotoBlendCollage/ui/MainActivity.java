@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -184,7 +185,7 @@ public class MainActivity extends BaseActivity {
      */
     public void showCropDialog(String title, CharSequence msg, final String path) {
 
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         if (title != null) {
             builder.setTitle(title);
         }
@@ -321,10 +322,10 @@ public class MainActivity extends BaseActivity {
         this.adView.a(new AdRequest.Builder().b("112A593F0D580E2082AF9BA9408E1DB2").build());
         updateAdVisibility();
         // interstitialAd2 is static, so each new MainActivity replaces the shared instance.
-        this.interstitialAd2 = new InterstitialAd(this);
-        this.interstitialAd2.setAdUnitId(getResources().getString(R.string.add_intra));
-        AdRequest ca = new AdRequest.Builder().build();
-        this.interstitialAd2.loadAd(ca);
+        interstitialAd2 = new InterstitialAd(this);
+        interstitialAd2.setAdUnitId(getResources().getString(R.string.add_intra));
+        AdRequest request = new AdRequest.Builder().build();
+        interstitialAd2.loadAd(request);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Screen size in pixels, stored in statics for other screens to read.
@@ -367,7 +368,7 @@ public class MainActivity extends BaseActivity {
                 // Only the first grant result is checked, and 0 is PERMISSION_GRANTED. If granted,
                 // the stored action is re-run. Otherwise a message is shown and nothing launches.
                 if (grantResults.length <= 0 || grantResults[0] != 0) {
-                    Snackbar.make(this.toolbar, "Please give permission to accesss.", -1).show();
+                    Snackbar.make(this.toolbar, "Please give permission to accesss.", Snackbar.LENGTH_SHORT).show();
                     return;
                 } else {
                     handleAction(this.action);

@@ -62,8 +62,8 @@ public class SplashScreen extends AppCompatActivity {
                 }
             }
         });
-        AdRequest ca =  new AdRequest.Builder().build();
-        this.interstitialAd.loadAd(ca);
+        AdRequest request = new AdRequest.Builder().build();
+        this.interstitialAd.loadAd(request);
 
         this.timer = new Timer();
         // Timer tasks run off the UI thread, so the splashDone check and startMainActivity are
